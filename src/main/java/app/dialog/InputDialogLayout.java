@@ -1,0 +1,26 @@
+package app.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.text.LayoutIds;
+
+import k2.l_2;
+
+final class InputDialogLayout extends l_2 implements j2.a_2 {
+
+  InputDialogLayout(Context context) {
+    super(0);
+    this.context = context;
+  }
+  
+  @Override 
+  public View a() {
+
+    // With a null parent, the layout root is returned unattached, and its layout_ attributes are
+    // not applied.
+    return LayoutInflater.from(context).inflate(LayoutIds.dialogInput, null);
+  }
+  final Context context;
+}

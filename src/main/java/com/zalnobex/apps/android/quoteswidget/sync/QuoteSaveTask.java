@@ -1,0 +1,66 @@
+package com.zalnobex.apps.android.quoteswidget.sync;
+
+import android.os.AsyncTask;
+
+import com.zalnobex.apps.android.quoteswidget.QuoteApplication;
+
+import java.util.ArrayList;
+
+import k2.k_2;
+
+public final class QuoteSaveTask extends AsyncTask {
+	private final String filename;
+	private final ArrayList quotesList;
+	private final QuoteSaveTask.SaveCallback callback;
+
+	protected Boolean saveInBackground(Void... params) {
+		k_2.e(params, "params");
+		// When there is no application context nothing is saved, and false leads to onFailure.
+		return QuoteApplication.Companion.getContext() != null ? SyncManager.Companion.saveQuotes(this.filename, this.quotesList) : false;
+	}
+
+	/**
+	 * Runs on the main thread; exactly one of onSaved or onFailure is called for each run.
+	 */
+	protected void onSaveResult(boolean result) {
+		if(result) {
+			this.callback.onSaved(this.filename);
+		} else {
+			this.callback.onFailure();
+		}
+
+	}
+
+	public QuoteSaveTask(String filename, ArrayList quotesList, QuoteSaveTask.SaveCallback callback) {
+		super();
+		k_2.e(filename, "filename");
+		k_2.e(quotesList, "quotesList");
+		k_2.e(callback, "callback");
+		this.filename = filename;
+		this.quotesList = quotesList;
+		this.callback = callback;
+	}
+
+	@Override
+	public Object doInBackground(Object[] params) {
+		return this.saveInBackground((Void[])params);
+	}
+
+	@Override
+	public void onPostExecute(Object result) {
+		this.onSaveResult(((Boolean)result).booleanValue());
+	}
+
+	@Override
+	protected void onPreExecute() {
+		this.callback.onStart();
+	}
+
+	public interface SaveCallback {
+		void onSaved(String filename);
+
+		void onStart();
+
+		void onFailure();
+	}
+}

@@ -1,0 +1,24 @@
+package com.zalnobex.apps.android.quoteswidget.ui
+
+import android.animation.Animator
+import android.view.View
+import android.view.ViewGroup
+
+class AnimationShowListener(private val view: View, private val activity: SettingsActivity) : Animator.AnimatorListener {
+    override fun onAnimationRepeat(animation: Animator) {}
+
+    /**
+     * Releases the fixed height so the preview follows its content, shows price and total, and
+     * clears previewAnimating.
+     */
+    override fun onAnimationEnd(animation: Animator) {
+        view.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        activity.binding.priceText.visibility = View.VISIBLE
+        activity.binding.totalText.visibility = View.VISIBLE
+        activity.previewAnimating = false
+    }
+
+    override fun onAnimationCancel(animation: Animator) {}
+
+    override fun onAnimationStart(animation: Animator) {}
+}

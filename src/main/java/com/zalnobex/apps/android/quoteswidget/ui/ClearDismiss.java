@@ -1,0 +1,27 @@
+package com.zalnobex.apps.android.quoteswidget.ui;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Dismiss handler of the clear dialog; freeing the slot lets the next show call open a dialog.
+ */
+final class ClearDismiss extends Lambda implements Function0 {
+    final QuotesActivity activity;
+
+    ClearDismiss(QuotesActivity quotesActivity) {
+        super(0);
+        this.activity = quotesActivity;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public Object invoke() {
+        onDismiss();
+        return Unit.INSTANCE;
+    }
+
+    public final void onDismiss() {
+        this.activity.dialog = null;
+    }
+}

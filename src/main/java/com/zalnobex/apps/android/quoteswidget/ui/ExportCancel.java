@@ -1,0 +1,27 @@
+package com.zalnobex.apps.android.quoteswidget.ui;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Cancel action of the filename dialog; starts no export and frees the dialog slot.
+ */
+final class ExportCancel extends Lambda implements Function0 {
+    final QuotesActivity activity;
+
+    ExportCancel(QuotesActivity quotesActivity) {
+        super(0);
+        this.activity = quotesActivity;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public Object invoke() {
+        onCancel();
+        return Unit.INSTANCE;
+    }
+
+    public final void onCancel() {
+        this.activity.dialog = null;
+    }
+}

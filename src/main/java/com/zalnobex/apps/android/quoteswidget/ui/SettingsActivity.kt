@@ -1,0 +1,1071 @@
+package com.zalnobex.apps.android.quoteswidget.ui
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.app.AlarmManager
+import android.appwidget.AppWidgetManager
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.graphics.Color
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.Gravity
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import android.view.animation.OvershootInterpolator
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ShareCompat
+import androidx.core.content.res.ResourcesCompat
+import account.SyncHelper
+import app.color.ColorPickerDialog
+import com.zalnobex.apps.android.quoteswidget.QuoteFonts
+import com.zalnobex.apps.android.quoteswidget.QuotesWidgetProvider
+import com.zalnobex.apps.android.quoteswidget.R
+import com.zalnobex.apps.android.quoteswidget.data.QuoteRoomDatabase
+import com.zalnobex.apps.android.quoteswidget.sync.QuoteContentProvider
+import com.zalnobex.apps.android.quoteswidget.sync.SyncTask
+import app.text.TextStyleHelper
+import app.ui.binding.FormLayoutBinding
+import app.dialog.DialogHelper
+import app.quotes.Quote
+import util.AppPreferences
+import util.EventLogger
+import java.util.concurrent.TimeUnit
+
+/**
+ * Settings screen that edits the widget's look and behaviour, previews it live and also acts as
+ * the widget configuration screen. Sync results arrive through the SyncTask.SyncListener
+ * callbacks.
+ */
+class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
+
+    private lateinit var binding: FormLayoutBinding
+    private lateinit var sharedPrefs: SharedPreferences
+    private lateinit var currentQuote: Quote
+    private var previewAnimating: Boolean = false
+    private var infoDialog: AlertDialog? = null
+    private var infoDialogShows: Int = 0
+    private var previewExpanded: Boolean = true
+
+    private fun saveSettings() {
+        // The button is disabled while saving and enabled again just before finishing.
+        binding.submitButton.isEnabled = false
+        val editor = sharedPrefs.edit()
+
+        // The colour is stored only if the label text parses as a colour. Any failure here,
+        // including the cast, skips the key, so the previously saved colour stays.
+        try {
+            val textColor = (binding.noteText.text as String).trim()
+            Color.parseColor(textColor)
+            editor.putString("text_color", textColor)
+        } catch (e: Throwable) { /* Ignore */ }
+
+        try {
+            val bgColor = (binding.titleText.text as String).trim()
+            Color.parseColor(bgColor)
+            editor.putString("bg_color", bgColor)
+        } catch (e: Throwable) { /* Ignore */ }
+
+        editor.putFloat(
+                "quote_text_size",
+                TextStyleHelper.textSizeNameToDp(binding.sortSpinner.selectedItem as String)
+        )
+        editor.putFloat(
+                "author_text_size",
+                TextStyleHelper.textSizeNameToDp(binding.colorSpinner.selectedItem as String)
+        )
+        editor.putInt(
+                "quote_text_align",
+                TextStyleHelper.alignNameToGravity(
+                        binding.unitSpinner.selectedItem as String,
+                        Gravity.START
+                )
+        )
+        editor.putInt(
+                "author_text_align",
+                TextStyleHelper.alignNameToGravity(
+                        binding.typeSpinner.selectedItem as String,
+                        Gravity.END
+                )
+        )
+        editor.putString("quote_text_style", binding.filterSpinner.selectedItem as String)
+        editor.putString("author_text_style", binding.styleSpinner.selectedItem as String)
+        editor.putString("quote_text_font", binding.currencySpinner.selectedItem as String)
+        editor.putString("author_text_font", binding.sizeSpinner.selectedItem as String)
+        editor.putLong("current_quote_id", currentQuote.idValue)
+        // The category is stored as a spinner position: 0 all, 1 daily, 2 saved, in the order of
+        // the list built in initViews. Reordering that list changes what saved values mean.
+        editor.putInt("category", binding.groupSpinner.selectedItemPosition)
+        editor.putFloat(
+                "corner_radius",
+                TextStyleHelper.radiusNameToDp(binding.countrySpinner.selectedItem as String)
+        )
+        editor.putBoolean("click_to_change_enabled", (binding.regionSpinner.selectedItem == "enable"))
+        // These labels must match the update-frequency list built in initViews exactly. "2 hours"
+        // and any unmatched label both give 2.
+        val intervalHours = when (binding.modeSpinner.selectedItem) {
+            "4 hours" -> 4
+            "8 hours" -> 8
+            "12 hours" -> 12
+            "24 hours" -> 24
+            else -> 2
+        }
+        editor.putInt("update_interval", intervalHours)
+        // apply() updates the preferences in memory at once and writes to disk in the background.
+        // addPeriodicSync below takes its period in seconds, and three days is 259,200,000 ms, or
+        // 259,200 s.
+        editor.apply()
+
+        // Schedule the periodic sync every three days.
+        ContentResolver.addPeriodicSync(
+                SyncHelper.getAccount(),
+                "com.example.apps.android.quoteswidget",
+                Bundle.EMPTY,
+                TextStyleHelper.msToUnit(3 * AlarmManager.INTERVAL_DAY, TimeUnit.SECONDS)
+        )
+
+        // Updating any widgets with this configuration.
+        val extras = intent?.extras
+        // A widget id is present only when the widget host opened this screen to configure one
+        // widget. That widget alone is updated, and its id is returned with RESULT_OK. Without an
+        // id, every widget is refreshed instead.
+        val widgetId = extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
+        val widgetManager = AppWidgetManager.getInstance(this)
+        if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+            QuotesWidgetProvider.updateWidget(this, widgetManager, widgetId, currentQuote)
+            val resultValue = Intent()
+            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+            setResult(Activity.RESULT_OK, resultValue)
+        } else {
+            QuotesWidgetProvider.updateAll(applicationContext, widgetManager, false)
+        }
+
+        binding.submitButton.isEnabled = true
+        finish()
+    }
+
+    override fun onCreate(b: Bundle?) {
+        super.onCreate(b)
+        binding = FormLayoutBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        sharedPrefs = AppPreferences.get(this)
+        SyncHelper.setup(this)
+
+        // Sync if the database is empty or the data is outdated
+        var db: QuoteRoomDatabase? = QuoteRoomDatabase.getDatabase(baseContext)
+        // With a null database, the safe calls make the count null, and null == 0 is false. In
+        // that case only the outdated check can start a sync.
+        if (db?.quoteDao()?.countFlagged() == 0 || TextStyleHelper.isSyncOutdated(this)) {
+            SyncTask(this@SettingsActivity).execute()
+        }
+
+        // Cancelled is the default result, so leaving the screen without saving makes the widget
+        // host drop a widget being configured. Only saveSettings replaces it with RESULT_OK.
+        setResult(Activity.RESULT_CANCELED)
+
+        initViews()
+    }
+
+    private fun copyToClipboard(value: String) {
+        val clipboard = getSystemService(
+                Context.CLIPBOARD_SERVICE
+        ) as ClipboardManager
+        val clip = ClipData.newPlainText("quote", value)
+        clipboard.setPrimaryClip(clip)
+
+        // Show Toast
+        DialogHelper.showToast(this, "Quote copied to clipboard")
+    }
+
+    /**
+     * A font id of -1 means no font resource, and the platform default face is used. The style of
+     * base (bold, italic) is carried over, so changing the font keeps the chosen style. A null
+     * base gives NORMAL.
+     */
+    private fun resolveTypeface(fontId: Int, base: Typeface?): Typeface {
+        val typeface = if (fontId == -1) null else ResourcesCompat.getFont(this, fontId)
+        return Typeface.create(typeface ?: Typeface.DEFAULT, base?.style ?: Typeface.NORMAL)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val inflater = getMenuInflater()
+        inflater.inflate(R.menu.menu_settings, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.menu_share ->  {
+                shareApp()
+                true
+            }
+            R.id.menu_privacy_settings -> {
+                openPrivacyPolicy()
+                true
+            }
+            R.id.menu_info -> {
+                showInfoDialog()
+                true
+            }
+            R.id.menu_rate -> {
+                rateApp()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    private fun openPrivacyPolicy() {
+        val intent = PrivacyPolicyActivity.newIntent(this)
+        startActivity(intent)
+    }
+
+    private fun rateApp() {
+        EventLogger.logEvent(this, "rate_us_clicked")
+        val uri = Uri.parse("market://details?id=com.example.apps.android.quoteswidget")
+        val intent2 = Intent(Intent.ACTION_VIEW, uri)
+        intent2.addFlags(
+                Intent.FLAG_ACTIVITY_NO_HISTORY or
+                        Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+        try {
+            startActivity(intent2)
+        } catch (e: Throwable) {
+            startActivity(
+                    Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse(
+                                    "http://play.google.com/store/apps/details?id=com.example.apps.android.quoteswidget"
+                            )
+                    )
+            )
+        }
+    }
+
+    /**
+     * This runs when the info item is tapped while a dialog reference is still held. On the second
+     * such tap the reference is dropped. Tap 1 shows the dialog, taps 2 and 3 count, and tap 4
+     * builds a new one.
+     */
+    private fun resetInfoDialogCount() {
+        infoDialogShows++
+        // Reset infoDialog after 2 views
+        if (infoDialogShows > 1) {
+            infoDialog = null
+            infoDialogShows = 0
+        }
+    }
+
+    /**
+     * This animates the preview card from its measured height down to 0 and then hides it.
+     * previewExpanded flips at the start, while previewAnimating blocks further toggles until the
+     * animation ends.
+     */
+    private fun expandPreview() {
+        try {
+            previewAnimating = true
+            val preview = findViewById<View>(R.id.container_card)
+            val anim = ValueAnimator.ofInt(preview.measuredHeight, 0)
+            anim.addUpdateListener { valueAnimator -> onExpandUpdate(preview, valueAnimator) }
+            anim.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    preview.visibility = View.GONE
+                    previewAnimating = false
+                }
+            })
+            anim.duration = 500
+            anim.interpolator = DecelerateInterpolator()
+            anim.start()
+            previewExpanded = false
+        } catch (e: Exception) {
+            // The flag is cleared on failure so the toggle does not stay blocked.
+            previewAnimating = false
+        }
+    }
+
+    /**
+     * currentQuote must be set first, because the preview text and several listeners below read
+     * it. A null current quote falls back to the default quote.
+     */
+    private fun initViews() {
+        currentQuote = QuoteContentProvider.getCurrentQuote(applicationContext)
+                ?: QuoteContentProvider.getDefaultQuote(applicationContext)
+
+        // Toggle preview
+        binding.statusText.setOnClickListener { _->
+            if (!previewAnimating) {
+                    if (previewExpanded) {
+                        expandPreview()
+                    } else {
+                        collapsePreview()
+                    }
+            }
+        }
+
+        // Text Color
+
+        val noteTextColorValue = sharedPrefs.getString("text_color", "#FFFFFFFF") ?: "#FFFFFFFF"
+        binding.noteText.setText(TextStyleHelper.resolveColorHex(this, noteTextColorValue))
+        val selectedQuoteTextColor = TextStyleHelper.resolveColor(this, noteTextColorValue)
+        binding.itemCard.quoteText.setTextColor(selectedQuoteTextColor)
+        binding.itemCard.authorText.setTextColor(selectedQuoteTextColor)
+
+        binding.noteText.setOnClickListener { _->
+            val textColorPicker = ColorPickerDialog(
+                    this@SettingsActivity,
+                    currentQuote,
+                    binding.titleText.text.toString(),
+                    binding.noteText.text.toString(),
+                    1
+            )
+            textColorPicker.show()
+            // The button is looked up only after show(), because a dialog's content views exist
+            // only once it has been shown.
+            val textColorPickerBtn = textColorPicker.findViewById<Button>(R.id.button) as Button
+            textColorPickerBtn.setOnClickListener { _ ->
+                val selectedQuoteTextColorInt =
+                        textColorPicker.color
+                val selectedQuoteTextColorHex =
+                        textColorPicker.colorHex
+                textColorPicker.dismiss()
+
+                // Setting the value in the TextView
+                binding.noteText.setText("#" + selectedQuoteTextColorHex)
+                // Setting the value in the Preview
+                binding.itemCard.quoteText.setTextColor(selectedQuoteTextColorInt)
+                binding.itemCard.authorText.setTextColor(selectedQuoteTextColorInt)
+            }
+        }
+
+        // Background Color
+        val titleTextColorValue = sharedPrefs.getString("bg_color", "#32000000") ?: "#00FFFFFF"
+        binding.titleText.setText(TextStyleHelper.resolveColorHex(this, titleTextColorValue))
+        val selectedQuoteBgColor = TextStyleHelper.resolveColor(this, titleTextColorValue)
+        // Below KITKAT_WATCH the colour goes on the CardView itself. From that version on it goes
+        // on the inner container.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+            binding.itemCard.cardView.setCardBackgroundColor(selectedQuoteBgColor)
+        } else {
+            binding.itemCard.cardContainer.setBackgroundColor(selectedQuoteBgColor)
+        }
+
+        binding.titleText.setOnClickListener { _ ->
+            val bgColorPicker = ColorPickerDialog(
+                    this@SettingsActivity,
+                    currentQuote,
+                    binding.titleText.text.toString(),
+                    binding.noteText.text.toString(),
+                    2
+            )
+            bgColorPicker.show()
+            (bgColorPicker.findViewById<Button>(R.id.button) as Button).setOnClickListener { _ ->
+                val selectedQuoteBgColorInt =
+                        bgColorPicker.color
+                val selectedQuoteBgColorHex =
+                        bgColorPicker.colorHex
+                bgColorPicker.dismiss()
+                // Setting the value in the TextView
+                binding.titleText.setText("#" + selectedQuoteBgColorHex)
+                // Setting the value in the Preview
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                    binding.itemCard.cardView.setCardBackgroundColor(selectedQuoteBgColorInt)
+                } else {
+                    binding.itemCard.cardContainer.setBackgroundColor(selectedQuoteBgColorInt)
+                }
+            }
+        }
+
+        // Preview
+        // Text Size - Quote
+        val textSizesList =
+                ArrayList(
+                        listOf(
+                                "extra small",
+                                "small",
+                                "normal",
+                                "large",
+                                "extra large",
+                                "super large",
+                                "hyper large",
+                                "ultra large",
+                                "jumbo large"
+                        )
+                )
+        // One adapter serves both size spinners, so both must keep the same nine names. The
+        // preview size is position × 2 + 12 sp: "extra small" gives 12, "normal" 16 and "jumbo
+        // large" 28.
+        val adapterQTS = ArrayAdapter(this, R.layout.policy_layout, textSizesList)
+
+        adapterQTS.setDropDownViewResource(R.layout.spinner_layout)
+        binding.sortSpinner.adapter = adapterQTS
+        val quoteTextSizeName = TextStyleHelper.textSizeDpToName(
+                sharedPrefs.getFloat(
+                        "quote_text_size",
+                        12f
+                )
+        )
+        // getPosition returns -1 when the stored size maps to a name missing from the list.
+        val quoteSpinnerPositionTs = adapterQTS.getPosition(quoteTextSizeName)
+        binding.sortSpinner.setSelection(quoteSpinnerPositionTs)
+
+
+        // Text Size - Author Name
+        binding.colorSpinner.adapter = adapterQTS
+        val authorTextSizeName = TextStyleHelper.textSizeDpToName(
+                sharedPrefs.getFloat(
+                        "author_text_size",
+                        12f
+                )
+        )
+        val authorSpinnerPositionTs = adapterQTS.getPosition(authorTextSizeName)
+        binding.colorSpinner.setSelection(authorSpinnerPositionTs)
+
+        // Text Alignment Options - Mutual for Quote/Author
+        val gravityIdList = ArrayList(listOf("left", "center", "right"))
+        val adapterGR = ArrayAdapter(this, R.layout.policy_layout, gravityIdList)
+        adapterGR.setDropDownViewResource(R.layout.spinner_layout)
+
+        // Quote Text Align
+        binding.unitSpinner.adapter = adapterGR
+        // Quote text defaults to START ("left") and author text to END ("right"). saveSettings
+        // uses the same defaults.
+        val qTextAlignment =
+                sharedPrefs.getInt("quote_text_align", Gravity.START)
+        val qTextAlignmentName = TextStyleHelper.gravityToAlignName(
+                qTextAlignment,
+                "left"
+        )
+        val alignQTxtSpinnerPosition = adapterGR.getPosition(qTextAlignmentName)
+        binding.unitSpinner.setSelection(alignQTxtSpinnerPosition)
+
+        // Author Text Align
+        binding.typeSpinner.adapter = adapterGR
+        val aTextAlignment =
+                sharedPrefs.getInt("author_text_align", Gravity.END)
+        val aTextAlignmentName = TextStyleHelper.gravityToAlignName(
+                aTextAlignment,
+                "right"
+        )
+        val alignATxtSpinnerPosition = adapterGR.getPosition(aTextAlignmentName)
+        binding.typeSpinner.setSelection(alignATxtSpinnerPosition)
+
+
+        // Mutual List for Quote / Author
+        // 0: Normal
+        // 1: Bold
+        // 2: Italic
+        // 3: Bold + Italic
+        val styleIdList = ArrayList(listOf("normal", "bold", "italic", "bold italic"))
+        // The list order equals the Typeface style constants NORMAL 0, BOLD 1, ITALIC 2 and
+        // BOLD_ITALIC 3. The style listeners rely on this by passing the position straight through
+        // as the style.
+        val adapterST = ArrayAdapter(this, R.layout.policy_layout, styleIdList)
+        adapterST.setDropDownViewResource(R.layout.spinner_layout)
+
+        // Quote Text Style
+        binding.filterSpinner.adapter = adapterST
+        val qTextStyle =
+                sharedPrefs.getString("quote_text_style", "normal")
+        val alignQTxtStyleSpinnerPosition = adapterST.getPosition(qTextStyle)
+        binding.filterSpinner.setSelection(alignQTxtStyleSpinnerPosition)
+
+        // Author Text Style
+        binding.styleSpinner.adapter = adapterST
+        val aTextStyle =
+                sharedPrefs.getString("author_text_style", "italic")
+        val alignATxtStyleSpinnerPosition = adapterST.getPosition(aTextStyle)
+        binding.styleSpinner.setSelection(alignATxtStyleSpinnerPosition)
+
+        // Mutual List for Quote / Author
+        val fontIdList = QuoteFonts.fontNames
+        // QuoteFonts.fontNames is both the adapter data and the list indexed by
+        // selectedItemPosition, so a spinner position indexes fontNames directly.
+        val adapterFont = ArrayAdapter(this, R.layout.policy_layout, fontIdList)
+        adapterFont.setDropDownViewResource(R.layout.spinner_layout)
+
+        // Quote Font
+        binding.currencySpinner.adapter = adapterFont
+        val qFontId =
+                sharedPrefs.getString("quote_text_font", "Default")
+        val qFontIdSpinnerPosition = adapterFont.getPosition(qFontId)
+        binding.currencySpinner.setSelection(qFontIdSpinnerPosition)
+
+        // Author Font
+        binding.sizeSpinner.adapter = adapterFont
+        val aFontId =
+                sharedPrefs.getString("author_text_font", "Default")
+        val aFontIdSpinnerPosition = adapterFont.getPosition(aFontId)
+        binding.sizeSpinner.setSelection(aFontIdSpinnerPosition)
+
+
+        // Category
+        val catIdList =
+                ArrayList(
+                        listOf(
+                                getString(R.string.category_all),
+                                getString(R.string.category_daily),
+                                getString(R.string.category_saved)
+                        )
+                )
+        val adapterCT = ArrayAdapter(this, R.layout.policy_layout, catIdList)
+        adapterCT.setDropDownViewResource(R.layout.spinner_layout)
+        binding.groupSpinner.adapter = adapterCT
+        // group is captured by the preview click listener and updated by the category listener. A
+        // preview tap therefore always uses the latest category.
+        var group = sharedPrefs.getInt("category", 0)
+        // The selection is set before the listener is attached. The spinner still reports its
+        // selection once it is laid out, so the preview loads a quote from this category on open.
+        binding.groupSpinner.setSelection(group)
+
+
+        binding.itemCard.quoteText.maxLines = 5
+        val quote = currentQuote
+        binding.itemCard.quoteText.text = quote.quote
+        // A null id is shown as "Anonymous".
+        val author =
+                currentQuote.id ?: "Anonymous"
+        val authorTextStyle =
+                binding.styleSpinner.selectedItem as String
+        binding.itemCard.authorText.text = TextStyleHelper.formatAuthorLine(
+                author,
+                authorTextStyle,
+                QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
+        )
+        // This reads the spinner's current value rather than the saved preference, so the preview
+        // follows unsaved changes.
+        binding.itemCard.cardView.setOnClickListener { _ ->
+            if (binding.regionSpinner.selectedItem as String == "enable") {
+                loadQuote(group)
+            }
+        }
+
+        binding.groupSpinner.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                    ) {
+                        group = position
+                        loadQuote(position)
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {}
+                }
+        binding.sortSpinner.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                    ) {
+                        // Same mapping as the size list: position 3 ("large") gives 18 sp. Any
+                        // failure falls back to 12 sp.
+                        val size = (position * 2 + 12).toFloat()
+                        try {
+                            binding.itemCard.quoteText.setTextSize(size)
+                        } catch (e: Exception) {
+                            binding.itemCard.quoteText.setTextSize(12F)
+                        }
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {}
+                }
+        binding.colorSpinner.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                    ) {
+                        val size = (position * 2 + 12).toFloat()
+                        try {
+                            binding.itemCard.authorText.setTextSize(size)
+                        } catch (e: Exception) {
+                            binding.itemCard.authorText.setTextSize(12F)
+                        }
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {}
+                }
+        binding.unitSpinner.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                    ) {
+                        try {
+                            // Positions map to "left", "center" and "right" in gravityIdList
+                            // order.
+                            val selectedItem = gravityIdList[position]
+                            binding.itemCard.quoteText.setGravity(
+                                    TextStyleHelper.alignNameToGravity(
+                                            selectedItem,
+                                            Gravity.START
+                                    )
+                            )
+                        } catch (e: Exception) {
+                            binding.itemCard.quoteText.setGravity(Gravity.START)
+                        }
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {}
+                }
+        binding.typeSpinner.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                    ) {
+                        try {
+                            val selectedItem = gravityIdList[position]
+                            binding.itemCard.authorBlock.setGravity(
+                                    TextStyleHelper.alignNameToGravity(
+                                            selectedItem,
+                                            Gravity.END
+                                    )
+                            )
+                        } catch (e: Exception) {
+                            binding.itemCard.authorBlock.setGravity(Gravity.END)
+                        }
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {}
+                }
+        binding.filterSpinner.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                    ) {
+                        // 0: Normal
+                        // 1: Bold
+                        // 2: Italic
+                        // 3: Bold + Italic
+                        try {
+                            when (position) {
+                                // On API levels up to KITKAT_WATCH, a NORMAL quote style rebuilds
+                                // the face from the font chosen in the quote-font spinner. On
+                                // later levels it derives a NORMAL face from the current typeface.
+                                0 -> if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
+                                    binding.itemCard.quoteText.setTypeface(null, Typeface.NORMAL)
+                                    val qFont = QuoteFonts.fontNames[binding.currencySpinner.selectedItemPosition]
+                                    val qResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, qFont)
+                                    val typeface = resolveTypeface(qResID, null)
+                                    binding.itemCard.quoteText.setTypeface(typeface)
+                                } else {
+                                    binding.itemCard.quoteText.setTypeface(
+                                            Typeface.create(binding.itemCard.quoteText.typeface, Typeface.NORMAL)
+                                    )
+                                }
+                                // The position is used directly as the Typeface style, as set by
+                                // the order of styleIdList.
+                                1, 2, 3 -> binding.itemCard.quoteText.setTypeface(
+                                        binding.itemCard.quoteText.typeface,
+                                        position
+                                )
+                            }
+                        } catch (e: Exception) {
+                            binding.itemCard.quoteText.setTypeface(
+                                    Typeface.create(binding.itemCard.quoteText.typeface, Typeface.NORMAL)
+                            )
+                        }
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {}
+                }
+        binding.styleSpinner.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                    ) {
+                        try {
+                            when (position) {
+                                0 -> if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
+                                    binding.itemCard.authorText.setTypeface(null, Typeface.NORMAL)
+                                    val authorFontNr = QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
+                                    val authorResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, authorFontNr)
+                                    val authorTypeface: Typeface? = resolveTypeface(authorResID, null)
+                                    binding.itemCard.authorText.setTypeface(authorTypeface)
+                                } else {
+                                    binding.itemCard.authorText.setTypeface(
+                                            Typeface.create(binding.itemCard.authorText.typeface, Typeface.NORMAL)
+                                    )
+                                }
+                                1, 2, 3 -> binding.itemCard.authorText.setTypeface(
+                                        binding.itemCard.authorText.typeface,
+                                        position
+                                )
+                            }
+
+                            // The author line is rebuilt because its formatting depends on the
+                            // style name and the author font.
+                            val currentAuthor =
+                                    currentQuote.id ?: "Anonymous"
+                            binding.itemCard.authorText.text =
+                                    TextStyleHelper.formatAuthorLine(
+                                            currentAuthor,
+                                            styleIdList[position],
+                                            QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
+                                    )
+                        } catch (e: Exception) {
+                            binding.itemCard.authorText.setTypeface(
+                                    Typeface.create(binding.itemCard.authorText.typeface, Typeface.NORMAL)
+                            )
+                        }
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {}
+                }
+
+        // Quote Font
+        binding.currencySpinner.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                    ) {
+                        try {
+                            val selectedFont = QuoteFonts.fontNames[position]
+                            val quoteResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, selectedFont)
+                            // Passing the current typeface keeps the bold or italic style when the
+                            // font changes.
+                            val quoteTypeface = resolveTypeface(quoteResID, binding.itemCard.quoteText.typeface)
+                            binding.itemCard.quoteText.setTypeface(quoteTypeface)
+                        } catch (e: Exception) {
+                            // On failure, the default face is used with the current style kept.
+                            binding.itemCard.quoteText.setTypeface(
+                                    Typeface.create(Typeface.DEFAULT, binding.itemCard.quoteText.typeface.style)
+                            )
+                        }
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {}
+                }
+
+        // Author Font
+        binding.sizeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                try {
+                    val selectedFont = QuoteFonts.fontNames[position]
+                    val authorResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, selectedFont)
+                    val authorTypeface = resolveTypeface(authorResID, binding.itemCard.authorText.typeface)
+                    binding.itemCard.authorText.setTypeface(authorTypeface)
+
+                    val currentAuthor = currentQuote.id ?: "Anonymous"
+                    // styleIdList is indexed by the style spinner's position, which matches
+                    // because both use the same list.
+                    val currentTextStyle = styleIdList[binding.styleSpinner.selectedItemPosition]
+                    binding.itemCard.authorText.text = TextStyleHelper.formatAuthorLine(
+                            currentAuthor,
+                            currentTextStyle,
+                            selectedFont
+                    )
+                } catch (e: Exception) {
+                    binding.itemCard.authorText.setTypeface(
+                        Typeface.create(Typeface.DEFAULT, binding.itemCard.authorText.typeface.style)
+                    )
+                }
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
+        }
+
+
+        // Corners
+        val radiusNameList = ArrayList(listOf("none", "extra small", "small", "normal", "large", "extra large"))
+        val adapterRS = ArrayAdapter(this, R.layout.policy_layout, radiusNameList)
+        adapterRS.setDropDownViewResource(R.layout.spinner_layout)
+        binding.countrySpinner.adapter = adapterRS
+        binding.countrySpinner.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(
+                            parent: AdapterView<*>?,
+                            view: View?,
+                            position: Int,
+                            id: Long
+                    ) {
+                        binding.itemCard.cardView.radius =
+                                TextStyleHelper.radiusNameToDp(radiusNameList[position])
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {}
+                }
+        // The selection is set after the listener, so the preview gets the stored radius. A
+        // missing corner_radius key defaults to 24.
+        val radiusId = adapterRS.getPosition(
+                TextStyleHelper.radiusDpToName(sharedPrefs.getFloat("corner_radius", 24f))
+        )
+        binding.countrySpinner.setSelection(radiusId)
+
+        // Enable / Disable clicking on preview
+        var sortOptions: MutableList<String> = mutableListOf("enable", "disable")
+        val adapterEnableDisable: ArrayAdapter<String> = ArrayAdapter(
+                this,
+                R.layout.policy_layout,
+                sortOptions
+        )
+        adapterEnableDisable.setDropDownViewResource(R.layout.spinner_layout)
+        binding.regionSpinner.adapter = adapterEnableDisable
+        // A missing preference counts as enabled.
+        binding.regionSpinner.setSelection(
+                adapterEnableDisable.getPosition(
+                        when (sharedPrefs.getBoolean("click_to_change_enabled", true)) {
+                            true -> "enable"
+                            false -> "disable"
+                        }
+                )
+        )
+
+        // update rate in hours
+        sortOptions = mutableListOf("2 hours", "4 hours", "8 hours", "12 hours", "24 hours")
+        val adapterUpdateFrequency: ArrayAdapter<String> = ArrayAdapter<String>(
+                this,
+                R.layout.policy_layout,
+                sortOptions
+        )
+        adapterUpdateFrequency.setDropDownViewResource(R.layout.spinner_layout)
+        binding.modeSpinner.adapter = adapterUpdateFrequency
+        binding.modeSpinner.setSelection(
+                adapterUpdateFrequency.getPosition(
+                        "" + sharedPrefs.getInt("update_interval", 2) + " hours"
+                )
+        )
+
+        // Copy to clipboard
+        binding.priceText.setOnClickListener { _ -> copyToClipboard(currentQuote.quote + "  - " + currentQuote.id) }
+        // Share quote
+        binding.totalText.setOnClickListener { _ -> shareQuote() }
+        // Sync
+        binding.cancelButton.setOnClickListener { _ ->
+            syncRequested = true
+            SyncTask(this@SettingsActivity).execute()
+        }
+        // Change quote
+        binding.errorText.setOnClickListener { _ ->
+            val intent = QuotesActivity.newIntent(this@SettingsActivity)
+            startActivity(intent)
+        }
+        // Store settings
+        binding.submitButton.setOnClickListener {  _ ->
+            saveSettings()
+        }
+
+        // Set app version
+        binding.infoText.text = getString(R.string.version_format, "1.0.1.1")
+    }
+
+    /**
+     * Both dialog listeners clear infoDialog, so the next tap after a dismiss builds a fresh
+     * dialog.
+     */
+    private fun showInfoDialog() {
+        if (infoDialog == null) {
+            infoDialog = DialogHelper.showMessageDialog(
+                    this
+            ) { builder ->
+                builder.setDismissible(true)
+                builder.titleText.text = TextStyleHelper.fromHtml(
+                        getString(R.string.info_message)
+                )
+                builder.setMessageClickListener({ infoDialog = null }, true)
+                builder.setNegativeListener { infoDialog = null }
+            }
+            infoDialog?.show()
+        } else {
+            resetInfoDialogCount()
+        }
+    }
+
+    private fun shareText(subject: String?) {
+        ShareCompat.IntentBuilder.from(this)
+                .setType("text/plain")
+                .setChooserTitle("Share with")
+                .setText(subject)
+                .startChooser()
+    }
+
+    private fun shareApp() {
+        EventLogger.logEvent(this, "share_clicked")
+        shareText(
+                "Install the Quotes Widget\nhttp://play.google.com/store/apps/details?id=com.example.apps.android.quoteswidget"
+        )
+    }
+
+    /**
+     * This replaces currentQuote, so a later save stores this quote's id. The author line keeps
+     * the current style and author font.
+     */
+    private fun loadQuote(category: Int) {
+        currentQuote = QuoteContentProvider.getCategoryQuote(applicationContext, category)
+        binding.itemCard.quoteText.text = currentQuote.quote
+        val author = currentQuote.id ?: "Anonymous"
+        val authorTextStyle = binding.styleSpinner.selectedItem as String
+        val selectedFont = QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
+        binding.itemCard.authorText.text = TextStyleHelper.formatAuthorLine(author, authorTextStyle, selectedFont)
+    }
+
+    private fun shareQuote() {
+        shareText(currentQuote.quote + "  - " + currentQuote.id)
+    }
+
+    /**
+     * This makes the card visible at height 1 and grows it to its measured height with an
+     * overshoot. At the end the height returns to WRAP_CONTENT, so later text changes can resize
+     * the card.
+     */
+    private fun collapsePreview() {
+        try {
+            previewAnimating = true
+            val preview: View = findViewById(R.id.container_card)
+            preview.measure(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            preview.layoutParams.height = 1
+            preview.visibility = View.VISIBLE
+
+            val anim = ValueAnimator.ofInt(
+                    1,
+                    preview.measuredHeight
+            )
+            anim.addUpdateListener { valueAnimator -> onCollapseUpdate(preview, valueAnimator) }
+            anim.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    preview.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                    previewAnimating = false
+                }
+            })
+            anim.duration = 500
+            anim.interpolator = OvershootInterpolator()
+            anim.start()
+            previewExpanded = true
+        } catch (e: Exception) {
+            previewAnimating = false
+        }
+    }
+
+    override fun onSuccess() {
+        // UI updates happen only between onStart and onStop and before finishing. A toast appears
+        // only when the user pressed the sync button.
+        if (isStarted && !isFinishing) {
+            if (syncRequested) {
+                DialogHelper.showToast(
+                        this@SettingsActivity,
+                        "Sync successful",
+                        0
+                )
+                syncRequested = false
+            }
+            binding.hintText.text = getString(
+                    R.string.last_sync_format,
+                    sharedPrefs.getString("last_sync", "Never")
+            )
+            binding.cancelButton.isEnabled = true
+        }
+    }
+
+    override fun onFailure() {
+        if (isStarted && !isFinishing) {
+            if (syncRequested) {
+                DialogHelper.showToast(
+                        this@SettingsActivity,
+                        if (TextStyleHelper.isNetworkConnected(this@SettingsActivity)) "Sync failed" else "No internet connection",
+                        0
+                )
+                syncRequested = false
+            }
+            binding.hintText.text = getString(
+                    R.string.last_sync_format,
+                    sharedPrefs.getString("last_sync", "Never")
+            )
+            binding.cancelButton.isEnabled = true
+        }
+    }
+
+    /**
+     * The sync button stays disabled until onSuccess or onFailure re-enables it.
+     */
+    override fun onSyncStarted() {
+        binding.hintText.text = getString(R.string.syncing)
+        binding.cancelButton.isEnabled = false
+    }
+
+    override fun onStart() {
+        super.onStart()
+        isStarted = true
+        binding.descriptionText.text = getString(
+                R.string.last_update_format,
+                sharedPrefs.getString("last_update", "Never")
+        )
+        binding.hintText.text = getString(
+                R.string.last_sync_format,
+                sharedPrefs.getString("last_sync", "Never")
+        )
+    }
+
+    override fun onStop() {
+        super.onStop()
+        isStarted = false
+    }
+
+
+    companion object {
+        /**
+         * These fields live in the companion object, so they are shared by every instance of this
+         * activity rather than held per screen.
+         */
+        private var isStarted = false
+        private var syncRequested = false
+
+        /**
+         * Each frame writes the animated height into the layout params. requestLayout makes the
+         * new height take effect.
+         */
+        private fun onExpandUpdate(
+                view: View,
+                anim: ValueAnimator
+        ) {
+            val params = view.layoutParams
+            params.height = anim.animatedValue as Int
+            view.requestLayout()
+        }
+
+        private fun onCollapseUpdate(
+                view: View,
+                anim: ValueAnimator
+        ) {
+            val params = view.layoutParams
+            params.height = anim.animatedValue as Int
+            view.requestLayout()
+        }
+    }
+}
