@@ -63,3 +63,31 @@ fun <K, V, M : MutableMap<in K, in V>> Iterable<Pair<K, V>>.toMapDestination(des
     destination.putPairs(this)
     return destination
 }
+
+internal val EmptyMap: Map<Any?, Nothing> = java.util.Collections.emptyMap()
+
+/**
+ * Returns the single entry of this map as a read-only singleton map.
+ */
+internal fun <K, V> Map<out K, V>.toSingletonMap(): Map<K, V> =
+    entries.iterator().next().let { java.util.Collections.singletonMap(it.key, it.value) }
+
+/**
+ * Initial capacity for a hash map that holds expectedSize entries without resizing at the default
+ * load factor of 0.75.
+ */
+internal fun mapCapacity(expectedSize: Int): Int = when {
+    expectedSize < 3 -> expectedSize + 1
+    expectedSize < (1 shl 30) -> (expectedSize / 0.75f + 1.0f).toInt()
+    else -> Int.MAX_VALUE
+}
+
+/**
+ * Returns the value for the key; a key absent from the map throws NoSuchElementException.
+ */
+internal fun <K, V> Map<K, V>.lookupImplicitDefault(key: K): V {
+    val value = get(key)
+    if (value == null && !containsKey(key)) throw NoSuchElementException("Key $key is missing in the map.")
+    @Suppress("UNCHECKED_CAST")
+    return value as V
+}

@@ -16,9 +16,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
-import app.ColorUtil
 import app.text.LayoutIds
-import app.StringIds
+import app.text.TextStyleHelper
+import text.StringIds
 import app.text.ViewIds
 import app.quotes.Quote
 
@@ -56,8 +56,8 @@ class ColorPickerDialog : Dialog, SeekBar.OnSeekBarChangeListener {
         mode: Int
     ) : this(activity) {
         this.quote = quote
-        this.bgColor = ColorUtil.toColor(activity, bgColor)
-        this.txtColor = ColorUtil.toColor(activity, txtColor)
+        this.bgColor = TextStyleHelper.resolveColor(activity, bgColor)
+        this.txtColor = TextStyleHelper.resolveColor(activity, txtColor)
 
         // Parses the raw string, not the values converted above, and takes the text colour when
         // mode is 1, otherwise the background. Color.parseColor throws IllegalArgumentException on
@@ -141,7 +141,7 @@ class ColorPickerDialog : Dialog, SeekBar.OnSeekBarChangeListener {
             authorTextView.setTypeface(authorTextView.getTypeface(), Typeface.BOLD_ITALIC)
         }
         quoteTextView.setText(quote.quote)
-        authorTextView.setText(quote.id)
+        authorTextView.setText(quote.author)
 
         val saveButton = findViewById<Button>(ViewIds.doneButton)
         saveButton.setOnClickListener(View.OnClickListener { dismissIfAllowed() })

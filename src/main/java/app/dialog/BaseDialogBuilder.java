@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Subclasses supply the alert builder. This class holds the built dialog and the dismissible flag,
@@ -13,18 +15,18 @@ import androidx.appcompat.app.b_2;
  */
 public abstract class BaseDialogBuilder {
 
-  private b_2 dialog;
+  private AlertDialog dialog;
   private boolean dismissible = true;
   private boolean transparentBackground;
-  public abstract b_2.a_2 getBuilder();
+  public abstract AlertDialog.Builder getBuilder();
 
-  private static final void invokeOnDismiss(j2.a_2 func, DialogInterface it) {
-    func.a();
+  private static final void invokeOnDismiss(Function0 func, DialogInterface it) {
+    func.invoke();
   }
 
-  public b_2.a_2 show(j2.a_2 func) {
+  public AlertDialog.Builder show(Function0 func) {
     // The DialogInterface passed in is ignored, because func takes no arguments.
-    return getBuilder().g(it -> {
+    return getBuilder().setOnDismissListener(it -> {
               invokeOnDismiss(func, it);
             });
   }
@@ -33,8 +35,8 @@ public abstract class BaseDialogBuilder {
    * Builds a new dialog on every call and replaces the stored one. Subclass click handlers dismiss
    * only the dialog stored here.
    */
-  public b_2 create() {
-    setDialog(getBuilder().d(getDismissible()).a());
+  public AlertDialog create() {
+    setDialog(getBuilder().setCancelable(getDismissible()).create());
 
     if (getTransparentBackground()) {
       Dialog dialog;
@@ -53,10 +55,10 @@ public abstract class BaseDialogBuilder {
     this.dismissible = dismissible;
   }
 
-  public b_2 getDialog() {
+  public AlertDialog getDialog() {
     return dialog;
   }
-  public void setDialog(b_2 dialog) {
+  public void setDialog(AlertDialog dialog) {
     this.dialog = dialog;
   }
   public boolean getDismissible() {

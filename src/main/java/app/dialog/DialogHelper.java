@@ -3,42 +3,42 @@ package app.dialog;
 import android.app.Activity;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import j2.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class DialogHelper {
 
-  public static final DialogHelper INSTANCE = new DialogHelper();
+  public static final DialogHelper instance = new DialogHelper();
 
   /**
    * The callback configures the builder before create() runs, so settings such as setDismissible
    * are in place when the dialog is built. The three methods below keep the same order.
    */
-  public b_2 showInputDialog(Activity activity, l_2 func) {
+  public AlertDialog showInputDialog(Activity activity, Function1 func) {
     var builder = new InputDialogBuilder(activity);
-    func.g(builder);
+    func.invoke(builder);
 
     return builder.create();
   }
 
-  public b_2 showMessageDialog(Activity activity, l_2 func) {
+  public AlertDialog showMessageDialog(Activity activity, Function1 func) {
     var builder = new MessageDialogBuilder(activity);
-    func.g(builder);
+    func.invoke(builder);
 
     return builder.create();
   }
 
-  public b_2 showTitledDialog(Activity activity, l_2 func) {
+  public AlertDialog showTitledDialog(Activity activity, Function1 func) {
     var builder = new TitledDialogBuilder(activity);
-    func.g(builder);
+    func.invoke(builder);
 
     return builder.create();
   }
 
-  public b_2 showEditDialog(Activity activity, l_2 func) {
+  public AlertDialog showEditDialog(Activity activity, Function1 func) {
     var builder = new EditDialogBuilder(activity);
-    func.g(builder);
+    func.invoke(builder);
 
     return builder.create();
   }
@@ -48,7 +48,7 @@ public final class DialogHelper {
   }
 
   /** Default-argument bridge: when bit 2 of the mask is set, the long duration is used. */
-  public static void showToast$default(
+  public static void showToast(
       DialogHelper dialogHelper,
       Activity activity,
       CharSequence message,
@@ -64,7 +64,7 @@ public final class DialogHelper {
   }
 
   /**
-   * Private, so INSTANCE is the only instance.
+   * Private, so instance is the only instance.
    */
   private DialogHelper() {}
 }

@@ -5,42 +5,44 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.text.ViewIds;
 
-import k2.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import x1.d_2;
 
 /**
  * Holds two separate EditTexts, found by ViewIds.inputText and ViewIds.editText. Each getter
  * returns null when its id is absent from the layout.
  */
 public final class EditDialogBuilder extends BaseDialogBuilder {
-  private final d_2 rootView;
-  private final d_2 inputText;
-  private final d_2 editText;
-  private final d_2 messageText;
-  private final d_2 titleText;
-  private final b_2.a_2 builder;
+  private final Lazy rootView;
+  private final Lazy inputText;
+  private final Lazy editText;
+  private final Lazy messageText;
+  private final Lazy titleText;
+  private final AlertDialog.Builder builder;
 
   public EditDialogBuilder(Context context) {
     super();
-    this.rootView = x1.e_2.a(new EditDialogLayout(context));
+    this.rootView = LazyKt.lazy(new EditDialogLayout(context));
     // rootView must be assigned before this line, because getRootView reads it.
-    var alertBuilder = new b_2.a_2(context).k(getRootView());
+    var alertBuilder = new AlertDialog.Builder(context).setView(getRootView());
     this.builder = alertBuilder;
     // The finders call getRootView, so every lookup stays inside this builder's layout.
-    this.inputText = x1.e_2.a(new InputTextFinder());
-    this.editText = x1.e_2.a(new EditTextFinder());
-    this.messageText = x1.e_2.a(new MessageTextFinder());
-    this.titleText = x1.e_2.a(new TitleTextFinder());
+    this.inputText = LazyKt.lazy(new InputTextFinder());
+    this.editText = LazyKt.lazy(new EditTextFinder());
+    this.messageText = LazyKt.lazy(new MessageTextFinder());
+    this.titleText = LazyKt.lazy(new TitleTextFinder());
   }
 
   private void setClickListener(
-      View view, final j2.a_2 listener, final boolean dismissOnClick) {
+      View view, final Function0 listener, final boolean dismissOnClick) {
 
     view.setOnClickListener(it -> onClick(listener, dismissOnClick, this, it));
   }
@@ -50,14 +52,14 @@ public final class EditDialogBuilder extends BaseDialogBuilder {
    * has already stored a dialog.
    */
   private static final void onClick(
-      j2.a_2 listener, boolean dismissOnClick, EditDialogBuilder this$0, View it) {
+      Function0 listener, boolean dismissOnClick, EditDialogBuilder this$0, View it) {
 
     if (listener != null) {
-      listener.a();
+      listener.invoke();
     }
 
     if (dismissOnClick) {
-      y_2 alert;
+      AppCompatDialog alert;
       if ((alert = this$0.getDialog()) != null) {
         alert.dismiss();
         return;
@@ -66,7 +68,7 @@ public final class EditDialogBuilder extends BaseDialogBuilder {
   }
 
   @Override
-  public b_2.a_2 getBuilder() {
+  public AlertDialog.Builder getBuilder() {
     return builder;
   }
   public View getRootView() {
@@ -105,48 +107,48 @@ public final class EditDialogBuilder extends BaseDialogBuilder {
   /**
    * Title clicks always dismiss after the listener runs.
    */
-  public final void setTitleClickListener(j2.a_2 listener) {
+  public final void setTitleClickListener(Function0 listener) {
     setClickListener(getTitleText(), listener, true);
   }
 
   /**
    * dismissOnClick decides whether a message click closes the dialog.
    */
-  public final void setMessageClickListener(j2.a_2 listener, boolean dismissOnClick) {
+  public final void setMessageClickListener(Function0 listener, boolean dismissOnClick) {
     setClickListener(getMessageText(), listener, dismissOnClick);
   }
 
-  private final class EditTextFinder extends l_2 implements j2.a_2 {
+  private final class EditTextFinder extends Lambda implements Function0 {
 
     EditTextFinder() {
       super(0);
     }
     @Override
-    public EditText a() {
+    public EditText invoke() {
       EditText input = getRootView().findViewById(ViewIds.editText);
       return input;
     }
   }
 
-  private final class InputTextFinder extends l_2 implements j2.a_2 {
+  private final class InputTextFinder extends Lambda implements Function0 {
 
     InputTextFinder() {
       super(0);
     }
     @Override
-    public EditText a() {
+    public EditText invoke() {
       EditText input = getRootView().findViewById(ViewIds.inputText);
       return input;
     }
   }
 
-  private final class MessageTextFinder extends l_2 implements j2.a_2 {
+  private final class MessageTextFinder extends Lambda implements Function0 {
 
     MessageTextFinder() {
       super(0);
     }
     @Override
-    public TextView a() {
+    public TextView invoke() {
       View root = getRootView();
       TextView textView = root.findViewById(ViewIds.messageText);
 
@@ -154,13 +156,13 @@ public final class EditDialogBuilder extends BaseDialogBuilder {
     }
   }
 
-  private final class TitleTextFinder extends l_2 implements j2.a_2 {
+  private final class TitleTextFinder extends Lambda implements Function0 {
 
     TitleTextFinder() {
       super(0);
     }
     @Override
-    public TextView a() {
+    public TextView invoke() {
       View root = getRootView();
       TextView textView = root.findViewById(ViewIds.titleText);
 

@@ -6,42 +6,44 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.text.ViewIds;
 
-import k2.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import x1.d_2;
 
 /**
  * Each view getter casts the view found by id inside this builder's inflated layout. An id absent
  * from the layout yields null.
  */
 public final class InputDialogBuilder extends BaseDialogBuilder {
-  private final d_2 rootView;
-  private final d_2 editText;
-  private final d_2 checkBox;
-  private final d_2 messageText;
-  private final d_2 titleText;
-  private final b_2.a_2 builder;
+  private final Lazy rootView;
+  private final Lazy editText;
+  private final Lazy checkBox;
+  private final Lazy messageText;
+  private final Lazy titleText;
+  private final AlertDialog.Builder builder;
 
   public InputDialogBuilder(Context context) {
     super();
     // rootView must be assigned before the next line, because getRootView reads this field.
-    this.rootView = x1.e_2.a(new InputDialogLayout(context));
-    var alertBuilder = new b_2.a_2(context).k(getRootView());
+    this.rootView = LazyKt.lazy(new InputDialogLayout(context));
+    var alertBuilder = new AlertDialog.Builder(context).setView(getRootView());
     this.builder = alertBuilder;
     // The finders call getRootView, so they search only this builder's layout.
-    this.editText = x1.e_2.a(new EditTextFinder());
-    this.checkBox = x1.e_2.a(new CheckBoxFinder());
-    this.messageText = x1.e_2.a(new MessageTextFinder());
-    this.titleText = x1.e_2.a(new TitleTextFinder());
+    this.editText = LazyKt.lazy(new EditTextFinder());
+    this.checkBox = LazyKt.lazy(new CheckBoxFinder());
+    this.messageText = LazyKt.lazy(new MessageTextFinder());
+    this.titleText = LazyKt.lazy(new TitleTextFinder());
   }
 
   private void setClickListener(
-      View view, final j2.a_2 listener, final boolean dismissOnClick) {
+      View view, final Function0 listener, final boolean dismissOnClick) {
 
     view.setOnClickListener(it -> onClick(listener, dismissOnClick, this, it));
   }
@@ -51,14 +53,14 @@ public final class InputDialogBuilder extends BaseDialogBuilder {
    * needs a dialog stored by create(); before that, a click only runs the listener.
    */
   private static final void onClick(
-      j2.a_2 listener, boolean dismissOnClick, InputDialogBuilder this$0, View it) {
+      Function0 listener, boolean dismissOnClick, InputDialogBuilder this$0, View it) {
 
     if (listener != null) {
-      listener.a();
+      listener.invoke();
     }
 
     if (dismissOnClick) {
-      y_2 alert;
+      AppCompatDialog alert;
       if ((alert = this$0.getDialog()) != null) {
         alert.dismiss();
         return;
@@ -67,7 +69,7 @@ public final class InputDialogBuilder extends BaseDialogBuilder {
   }
 
   @Override
-  public b_2.a_2 getBuilder() {
+  public AlertDialog.Builder getBuilder() {
     return builder;
   }
   public View getRootView() {
@@ -106,36 +108,36 @@ public final class InputDialogBuilder extends BaseDialogBuilder {
   /**
    * Title clicks always dismiss after the listener runs.
    */
-  public final void setTitleClickListener(j2.a_2 listener) {
+  public final void setTitleClickListener(Function0 listener) {
     setClickListener(getTitleText(), listener, true);
   }
 
   /**
    * dismissOnClick decides whether the dialog closes after the listener runs.
    */
-  public final void setMessageClickListener(j2.a_2 listener, boolean dismissOnClick) {
+  public final void setMessageClickListener(Function0 listener, boolean dismissOnClick) {
     setClickListener(getMessageText(), listener, dismissOnClick);
   }
 
-  private final class EditTextFinder extends l_2 implements j2.a_2 {
+  private final class EditTextFinder extends Lambda implements Function0 {
 
     EditTextFinder() {
       super(0);
     }
     @Override
-    public EditText a() {
+    public EditText invoke() {
       EditText input = getRootView().findViewById(ViewIds.inputEditText);
       return input;
     }
   }
 
-  private final class CheckBoxFinder extends l_2 implements j2.a_2 {
+  private final class CheckBoxFinder extends Lambda implements Function0 {
 
     CheckBoxFinder() {
       super(0);
     }
     @Override
-    public CheckBox a() {
+    public CheckBox invoke() {
       View root = getRootView();
       CheckBox box = root.findViewById(ViewIds.checkBox);
 
@@ -143,13 +145,13 @@ public final class InputDialogBuilder extends BaseDialogBuilder {
     }
   }
 
-  private final class MessageTextFinder extends l_2 implements j2.a_2 {
+  private final class MessageTextFinder extends Lambda implements Function0 {
 
     MessageTextFinder() {
       super(0);
     }
     @Override
-    public TextView a() {
+    public TextView invoke() {
       View root = getRootView();
       TextView textView = root.findViewById(ViewIds.messageText);
 
@@ -157,13 +159,13 @@ public final class InputDialogBuilder extends BaseDialogBuilder {
     }
   }
 
-  private final class TitleTextFinder extends l_2 implements j2.a_2 {
+  private final class TitleTextFinder extends Lambda implements Function0 {
 
     TitleTextFinder() {
       super(0);
     }
     @Override
-    public TextView a() {
+    public TextView invoke() {
       View root = getRootView();
       TextView textView = root.findViewById(ViewIds.titleText);
 

@@ -4,37 +4,39 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.text.ViewIds;
 
-import k2.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import x1.d_2;
 
 /**
  * The getters return views found by id inside this builder's layout. An id absent from it yields
  * null.
  */
 public final class MessageDialogBuilder extends BaseDialogBuilder {
-  private final d_2 rootView;
-  private final d_2 messageText;
-  private final d_2 titleText;
-  private final b_2.a_2 builder;
+  private final Lazy rootView;
+  private final Lazy messageText;
+  private final Lazy titleText;
+  private final AlertDialog.Builder builder;
 
   public MessageDialogBuilder(Context context) {
     super();
-    this.rootView = x1.e_2.a(new MessageDialogLayout(context));
+    this.rootView = LazyKt.lazy(new MessageDialogLayout(context));
     // rootView must already be assigned here, because getRootView reads it.
-    var alertBuilder = new b_2.a_2(context).k(getRootView());
+    var alertBuilder = new AlertDialog.Builder(context).setView(getRootView());
     this.builder = alertBuilder;
-    this.titleText = x1.e_2.a(new TitleTextFinder());
-    this.messageText = x1.e_2.a(new MessageTextFinder());
+    this.titleText = LazyKt.lazy(new TitleTextFinder());
+    this.messageText = LazyKt.lazy(new MessageTextFinder());
   }
 
   private void setClickListener(
-      View view, final j2.a_2 listener, final boolean dismissOnClick) {
+      View view, final Function0 listener, final boolean dismissOnClick) {
 
     view.setOnClickListener(it -> onClick(listener, dismissOnClick, this, it));
   }
@@ -44,14 +46,14 @@ public final class MessageDialogBuilder extends BaseDialogBuilder {
    * has stored a dialog.
    */
   private static final void onClick(
-      j2.a_2 listener, boolean dismissOnClick, MessageDialogBuilder this$0, View it) {
+      Function0 listener, boolean dismissOnClick, MessageDialogBuilder this$0, View it) {
 
     if (listener != null) {
-      listener.a();
+      listener.invoke();
     }
 
     if (dismissOnClick) {
-      y_2 alert;
+      AppCompatDialog alert;
       if ((alert = this$0.getDialog()) != null) {
         alert.dismiss();
         return;
@@ -60,7 +62,7 @@ public final class MessageDialogBuilder extends BaseDialogBuilder {
   }
 
   @Override
-  public b_2.a_2 getBuilder() {
+  public AlertDialog.Builder getBuilder() {
     return builder;
   }
   public View getRootView() {
@@ -84,17 +86,17 @@ public final class MessageDialogBuilder extends BaseDialogBuilder {
   /**
    * dismissOnClick decides whether a message click closes the dialog.
    */
-  public final void setMessageClickListener(j2.a_2 listener, boolean dismissOnClick) {
+  public final void setMessageClickListener(Function0 listener, boolean dismissOnClick) {
     setClickListener(getMessageText(), listener, dismissOnClick);
   }
 
-  private final class MessageTextFinder extends l_2 implements j2.a_2 {
+  private final class MessageTextFinder extends Lambda implements Function0 {
 
     MessageTextFinder() {
       super(0);
     }
     @Override
-    public TextView a() {
+    public TextView invoke() {
       View root = getRootView();
       TextView textView = root.findViewById(ViewIds.messageText);
 
@@ -102,13 +104,13 @@ public final class MessageDialogBuilder extends BaseDialogBuilder {
     }
   }
 
-  private final class TitleTextFinder extends l_2 implements j2.a_2 {
+  private final class TitleTextFinder extends Lambda implements Function0 {
 
     TitleTextFinder() {
       super(0);
     }
     @Override
-    public TextView a() {
+    public TextView invoke() {
       View root = getRootView();
       // In this layout, the title is looked up by ViewIds.headerText, not titleText.
       TextView textView = root.findViewById(ViewIds.headerText);

@@ -6,9 +6,10 @@ import android.view.View;
 
 import app.text.LayoutIds;
 
-import k2.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class MessageDialogLayout extends l_2 implements j2.a_2 {
+final class MessageDialogLayout extends Lambda implements Function0 {
 
   MessageDialogLayout(Context context) {
     super(0);
@@ -16,7 +17,7 @@ final class MessageDialogLayout extends l_2 implements j2.a_2 {
   }
   
   @Override 
-  public View a() {
+  public View invoke() {
 
     // With a null parent, the layout root is returned unattached, and its layout_ attributes are
     // not applied.

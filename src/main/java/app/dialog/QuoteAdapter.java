@@ -13,7 +13,7 @@ import app.quotes.Quote;
 
 import app.ui.binding.CardItemBinding;
 
-import j2.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public final class QuoteAdapter extends RecyclerView.Adapter {
   private final Context context;
   private final ArrayList quotes;
-  private final l_2 itemClickListener;
+  private final Function1 itemClickListener;
 
   public QuoteAdapter(
-      Context context, ArrayList quotes, l_2 itemClickListener) {
+      Context context, ArrayList quotes, Function1 itemClickListener) {
     super();
     this.context = context;
     this.quotes = quotes;
@@ -36,7 +36,7 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
 
   private static final void onItemClick(
       QuoteAdapter this$0, int position, View it) {
-    this$0.itemClickListener.g(position);
+    this$0.itemClickListener.invoke(position);
   }
 
   @Override
@@ -55,8 +55,8 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
     // This cast holds because onCreateViewHolder only ever creates QuoteViewHolder.
     var viewHolder = (QuoteViewHolder) holder;
     viewHolder.getQuoteText().setText(currentQuote.getQuote());
-    // Shows "- " followed by whatever getId returns.
-    viewHolder.getAuthorText().setText("- " + currentQuote.getId());
+    // Shows "- " followed by the author.
+    viewHolder.getAuthorText().setText("- " + currentQuote.getAuthor());
     // Passes the position captured at bind time, not the holder's current adapter position.
     viewHolder.getCardView().setOnClickListener(it -> onItemClick(this, position, it));
   }
@@ -79,11 +79,11 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
 
     public QuoteViewHolder(CardItemBinding binding) {
       super(binding.getRoot());
-      CardView previewLinearlayout = binding.previewLinearlayout;
+      CardView previewLinearlayout = binding.cardView;
       this.cardView = previewLinearlayout;
-      TextView quotePreviewTextview = binding.quotePreviewTextview;
+      TextView quotePreviewTextview = binding.titleText;
       this.quoteText = quotePreviewTextview;
-      TextView authorPreviewTextview = binding.authorPreviewTextview;
+      TextView authorPreviewTextview = binding.subtitleText;
       this.authorText = authorPreviewTextview;
     }
     

@@ -4,39 +4,41 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.text.ViewIds;
 
-import k2.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import x1.d_2;
 
 /**
  * Views come from this builder's own layout by id. An id absent from it makes the getter return
  * null.
  */
 public final class TitledDialogBuilder extends BaseDialogBuilder {
-  private final d_2 rootView;
-  private final d_2 messageText;
-  private final d_2 titleText;
-  private final d_2 buttonText;
-  private final b_2.a_2 builder;
+  private final Lazy rootView;
+  private final Lazy messageText;
+  private final Lazy titleText;
+  private final Lazy buttonText;
+  private final AlertDialog.Builder builder;
 
   public TitledDialogBuilder(Context context) {
     super();
-    this.rootView = x1.e_2.a(new TitledDialogLayout(context));
+    this.rootView = LazyKt.lazy(new TitledDialogLayout(context));
     // rootView must be assigned before this call, because getRootView reads the field.
-    var alertBuilder = new b_2.a_2(context).k(getRootView());
+    var alertBuilder = new AlertDialog.Builder(context).setView(getRootView());
     this.builder = alertBuilder;
-    this.titleText = x1.e_2.a(new TitleTextFinder());
-    this.messageText = x1.e_2.a(new MessageTextFinder());
-    this.buttonText = x1.e_2.a(new ButtonTextFinder());
+    this.titleText = LazyKt.lazy(new TitleTextFinder());
+    this.messageText = LazyKt.lazy(new MessageTextFinder());
+    this.buttonText = LazyKt.lazy(new ButtonTextFinder());
   }
 
   private void setClickListener(
-      View view, final j2.a_2 listener, final boolean dismissOnClick) {
+      View view, final Function0 listener, final boolean dismissOnClick) {
 
     view.setOnClickListener(it -> onClick(listener, dismissOnClick, this, it));
   }
@@ -46,14 +48,14 @@ public final class TitledDialogBuilder extends BaseDialogBuilder {
    * create() has stored a dialog.
    */
   private static final void onClick(
-      j2.a_2 listener, boolean dismissOnClick, TitledDialogBuilder this$0, View it) {
+      Function0 listener, boolean dismissOnClick, TitledDialogBuilder this$0, View it) {
 
     if (listener != null) {
-      listener.a();
+      listener.invoke();
     }
 
     if (dismissOnClick) {
-      y_2 alert;
+      AppCompatDialog alert;
       if ((alert = this$0.getDialog()) != null) {
         alert.dismiss();
         return;
@@ -62,7 +64,7 @@ public final class TitledDialogBuilder extends BaseDialogBuilder {
   }
 
   @Override
-  public b_2.a_2 getBuilder() {
+  public AlertDialog.Builder getBuilder() {
     return builder;
   }
   public View getRootView() {
@@ -95,24 +97,24 @@ public final class TitledDialogBuilder extends BaseDialogBuilder {
   /**
    * Button clicks always dismiss after the listener runs.
    */
-  public final void setButtonClickListener(j2.a_2 listener) {
+  public final void setButtonClickListener(Function0 listener) {
     setClickListener(getButtonText(), listener, true);
   }
 
   /**
    * dismissOnClick decides whether a message click also closes the dialog.
    */
-  public final void setMessageClickListener(j2.a_2 listener, boolean dismissOnClick) {
+  public final void setMessageClickListener(Function0 listener, boolean dismissOnClick) {
     setClickListener(getMessageText(), listener, dismissOnClick);
   }
 
-  private final class ButtonTextFinder extends l_2 implements j2.a_2 {
+  private final class ButtonTextFinder extends Lambda implements Function0 {
 
     ButtonTextFinder() {
       super(0);
     }
     @Override
-    public TextView a() {
+    public TextView invoke() {
       View root = getRootView();
       TextView textView = root.findViewById(ViewIds.titleText);
 
@@ -120,13 +122,13 @@ public final class TitledDialogBuilder extends BaseDialogBuilder {
     }
   }
 
-  private final class MessageTextFinder extends l_2 implements j2.a_2 {
+  private final class MessageTextFinder extends Lambda implements Function0 {
 
     MessageTextFinder() {
       super(0);
     }
     @Override
-    public TextView a() {
+    public TextView invoke() {
       View root = getRootView();
       TextView textView = root.findViewById(ViewIds.messageText);
 
@@ -134,13 +136,13 @@ public final class TitledDialogBuilder extends BaseDialogBuilder {
     }
   }
 
-  private final class TitleTextFinder extends l_2 implements j2.a_2 {
+  private final class TitleTextFinder extends Lambda implements Function0 {
 
     TitleTextFinder() {
       super(0);
     }
     @Override
-    public TextView a() {
+    public TextView invoke() {
       View root = getRootView();
       // In this layout, the title is the view with id ViewIds.captionText, not titleText.
       TextView textView = root.findViewById(ViewIds.captionText);

@@ -2,8 +2,8 @@ package app.quotes;
 
 import android.content.ContentValues;
 
-import app.runtime.ConstructorMarker;
-import app.runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public final class Quote {
      * The quote must be non-null, but author may be null.
      */
     public Quote(long id, String quote, String author, int category, int flag) {
-        NullChecks.checkNotNullParameter(quote, "quote");
+        Intrinsics.checkNotNullParameter(quote, "quote");
         this.id = id;
         this.quote = quote;
         this.author = author;
@@ -40,12 +40,12 @@ public final class Quote {
         return this.flag;
     }
 
-    public final long getId() {
+    public final long getIdValue() {
         return this.id;
     }
 
     // Bits 8 and 16 of the mask reset category and flag to 0.
-    public Quote(long id, String quote, String author, int category, int flag, int defaultsMask, ConstructorMarker marker) {
+    public Quote(long id, String quote, String author, int category, int flag, int defaultsMask, DefaultConstructorMarker marker) {
         this(id, quote, author, (defaultsMask & 8) != 0 ? 0 : category, (defaultsMask & 16) != 0 ? 0 : flag);
     }
 
@@ -58,7 +58,7 @@ public final class Quote {
     }
 
     public final void setQuote(String quote) {
-        NullChecks.checkNotNullParameter(quote, "<set-?>");
+        Intrinsics.checkNotNullParameter(quote, "<set-?>");
         this.quote = quote;
     }
 
@@ -66,14 +66,14 @@ public final class Quote {
         // Only quote and author are written, so fromJson rejects this output for lack of "id". A
         // null author removes that key, which fromJson also rejects.
         JSONObject json = new JSONObject().put("quote", this.quote).put("author", this.author);
-        NullChecks.checkNotNullExpressionValue(json, "put(...)");
+        Intrinsics.checkNotNullExpressionValue(json, "put(...)");
         return json;
     }
 
     @Override
     public String toString() {
         String text = "{id: " + this.id + ", quote: " + this.quote + ", author: " + this.author + ", category: " + this.category + ", flag: " + this.flag + "}";
-        NullChecks.checkNotNullExpressionValue(text, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
         return text;
     }
 
@@ -81,12 +81,12 @@ public final class Quote {
         private QuoteFactory() {
         }
 
-        public QuoteFactory(ConstructorMarker marker) {
+        public QuoteFactory(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Quote fromJson(JSONObject json) throws JSONException {
-            NullChecks.checkNotNullParameter(json, "json");
+            Intrinsics.checkNotNullParameter(json, "json");
             // isNull is true for a missing key as well as an explicit JSON null, so an incomplete
             // object yields null instead of throwing.
             if (json.isNull("id") || json.isNull("quote") || json.isNull("author")) {
@@ -94,7 +94,7 @@ public final class Quote {
             }
             long id = json.getLong("id");
             String quote = json.getString("quote");
-            NullChecks.checkNotNullExpressionValue(quote, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(quote, "getString(...)");
             String author = json.getString("author");
             // Mask 24 sets bits 8 and 16, so category and flag are always 0 here whatever is
             // passed.
@@ -102,17 +102,17 @@ public final class Quote {
         }
 
         public final Quote fromContentValues(ContentValues values) {
-            NullChecks.checkNotNullParameter(values, "values");
+            Intrinsics.checkNotNullParameter(values, "values");
             // A key stored with a null value passes this check, and the not-null checks below then
             // reject it.
             if (!values.containsKey("id") || !values.containsKey("quote") || !values.containsKey("author")) {
                 return null;
             }
             Number idNumber = values.getAsLong("id");
-            NullChecks.checkNotNullExpressionValue(idNumber, "getAsLong(...)");
+            Intrinsics.checkNotNullExpressionValue(idNumber, "getAsLong(...)");
             long id = idNumber.longValue();
             String quote = values.getAsString("quote");
-            NullChecks.checkNotNullExpressionValue(quote, "getAsString(...)");
+            Intrinsics.checkNotNullExpressionValue(quote, "getAsString(...)");
             String author = values.getAsString("author");
             return new Quote(id, quote, author, 0, 0, 24, null);
         }

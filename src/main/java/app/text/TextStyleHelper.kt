@@ -17,7 +17,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import androidx.core.content.ContextCompat
 import app.color.ColorFormatter
-import app.preferences.AppPreferences
+import util.AppPreferences
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -107,7 +107,7 @@ object TextStyleHelper {
         if (name.startsWith("#")) return name
         val resId = context.resources.getIdentifier(name, "color", context.packageName)
         val color = ContextCompat.getColor(context, resId)
-        return "#" + ColorFormatter.instance.colorToArgbHex(color)
+        return "#" + ColorFormatter.colorToArgbHex(color)
     }
 
     /* =========================================================
@@ -256,7 +256,7 @@ object TextStyleHelper {
         val fullFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)
         // A malformed stored value makes parse throw ParseException, which is not caught here.
         val last = fullFormat.parse(
-            AppPreferences.instance.preferences(context)
+            AppPreferences.getPreferences(context)
                 .getString("last_sync", "2018/10/10 00:00:00")
         )
         // Strictly greater, so exactly 84 hours (3.5 × 24 × 3,600,000 ms) since the stored time
@@ -267,11 +267,11 @@ object TextStyleHelper {
     fun isUpdateDue(context: Context): Boolean {
         val current = Date()
         val fullFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)
-        val everyHrs = AppPreferences.instance.preferences(context).getInt("update_interval", 2)
+        val everyHrs = AppPreferences.getPreferences(context).getInt("update_interval", 2)
         // The Long literal makes the product Long, so large hour counts cannot overflow Int.
         val everyMs = everyHrs * 3600000L
         val last = fullFormat.parse(
-            AppPreferences.instance.preferences(context)
+            AppPreferences.getPreferences(context)
                 .getString("last_update", "2018/10/10 00:00:00")
         )
         // Due 20 minutes early. With the default 2 hours, 7,200,000 − 1,200,000 = 6,000,000 ms

@@ -3,12 +3,12 @@ package app.view.tree;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.q0_2;
-import androidx.core.view.r0_2;
+import androidx.core.view.ViewGroupKt;
+import androidx.core.view.ViewKt;
 
 import java.util.Iterator;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewDisposer {
    private static final int disposablesKey;
@@ -20,10 +20,10 @@ public abstract class ViewDisposer {
    }
 
    public static final void disposeDescendants(View view) {
-      Checks.checkNotNullParameter(view, "<this>");
+      Intrinsics.checkNotNullParameter(view, "<this>");
       // Each view the iterator yields has its DisposableList disposed; a view without one gets an
       // empty list attached first.
-      Iterator iterator = r0_2.a(view).iterator();
+      Iterator iterator = ViewKt.getAllViews(view).iterator();
 
       while(iterator.hasNext()) {
          View child = (View)iterator.next();
@@ -33,8 +33,8 @@ public abstract class ViewDisposer {
    }
 
    public static final void disposeChildren(ViewGroup group) {
-      Checks.checkNotNullParameter(group, "<this>");
-      Iterator iterator = q0_2.a(group).iterator();
+      Intrinsics.checkNotNullParameter(group, "<this>");
+      Iterator iterator = ViewGroupKt.getChildren(group).iterator();
 
       while(iterator.hasNext()) {
          View child = (View)iterator.next();
@@ -59,7 +59,7 @@ public abstract class ViewDisposer {
    }
 
    public static final void setPersistent(View view, boolean persistent) {
-      Checks.checkNotNullParameter(view, "<this>");
+      Intrinsics.checkNotNullParameter(view, "<this>");
       // Stored as a boxed Boolean tag.
       view.setTag(persistentKey, persistent);
    }

@@ -12,7 +12,7 @@ public abstract class QuoteFonts {
      * The order and spelling here must match the font-suffixed view ids; "Default" selects the
      * base views.
      */
-    private static final ArrayList<String> fontNames = new ArrayList<>(Arrays.asList("Default", "Aladin", "Almendra", "Almendra SC", "Arizonia", "Atma", "Dancing Script", "Disney", "Kaushan Script", "Luckiest Guy", "New Rocker", "Pacifico", "Romanesco", "Sail"));
+    public static final ArrayList<String> fontNames = new ArrayList<>(Arrays.asList("Default", "Aladin", "Almendra", "Almendra SC", "Arizonia", "Atma", "Dancing Script", "Disney", "Kaushan Script", "Luckiest Guy", "New Rocker", "Pacifico", "Romanesco", "Sail"));
 
     public static final class QuoteFontsCompanion {
         private QuoteFontsCompanion() {

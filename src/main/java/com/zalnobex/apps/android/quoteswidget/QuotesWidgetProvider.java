@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.zalnobex.apps.android.quoteswidget.data.QuoteRoomDatabase;
 import com.zalnobex.apps.android.quoteswidget.sync.QuoteContentProvider;
-import com.zalnobex.apps.android.quoteswidget.sync.SyncScheduler;
+import com.zalnobex.apps.android.quoteswidget.sync.QuoteSyncAdapter;
 
 import app.text.LayoutIds;
 import app.text.TextStyleHelper;
@@ -72,7 +72,7 @@ public final class QuotesWidgetProvider extends AppWidgetProvider {
                     cachedQuote = provider.getCurrentQuote(context);
                 }
                 if (cachedQuote == null) {
-                    cachedQuote = provider.getNewQuote(context);
+                    cachedQuote = provider.getSavedCategoryQuote(context);
                 }
                 updateWidget(context, appWidgetManager, widgetId, cachedQuote);
             }
@@ -85,7 +85,7 @@ public final class QuotesWidgetProvider extends AppWidgetProvider {
          */
         public final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Quote quote) {
             RemoteViews views = new RemoteViews(context.getPackageName(), LayoutIds.WIDGET_LAYOUT);
-            SharedPreferences prefs = AppPreferences.INSTANCE.getPrefs(context);
+            SharedPreferences prefs = AppPreferences.INSTANCE.getPreferences(context);
             boolean isClick = prefs.getBoolean("click_to_change_enabled", true);
             if (isClick) {
                 // The request code is appWidgetId, so each widget keeps its own PendingIntent and
@@ -141,7 +141,7 @@ public final class QuotesWidgetProvider extends AppWidgetProvider {
                 editor.apply();
             }
             if (quote.getIdValue() != Long.MAX_VALUE) {
-                QuoteRoomDatabase db = QuoteRoomDatabase.Companion.getInstance(context);
+                QuoteRoomDatabase db = QuoteRoomDatabase.Companion.getDatabase(context);
                 QuoteDao dao = db != null ? db.quoteDao() : null;
                 if (dao != null && dao.count() == 0) {
                     dao.clearAll();
@@ -388,7 +388,7 @@ public final class QuotesWidgetProvider extends AppWidgetProvider {
                 bundle.putInt("widget_id", appWidgetId);
                 // current_quote_id is a single app-wide key, so every deleted widget logs the same
                 // quote id.
-                long quoteId = AppPreferences.INSTANCE.getPrefs(context).getLong("current_quote_id", Long.MAX_VALUE);
+                long quoteId = AppPreferences.INSTANCE.getPreferences(context).getLong("current_quote_id", Long.MAX_VALUE);
                 bundle.putLong("current_quote_id", quoteId);
                 EventLogger.INSTANCE.logEvent(context, "widget_deleted", bundle);
             }
@@ -425,7 +425,7 @@ public final class QuotesWidgetProvider extends AppWidgetProvider {
         if ("android.appwidget.action.APPWIDGET_CHANGE".equals(action.getAction()) && action.hasExtra("appWidgetId")) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int appWidgetId = action.getIntExtra("appWidgetId", 0);
-            Quote quoteToShow = QuoteContentProvider.Companion.getNewQuote(context);
+            Quote quoteToShow = QuoteContentProvider.Companion.getSavedCategoryQuote(context);
             renderer.updateWidget(context, appWidgetManager, appWidgetId, quoteToShow);
         } else if ("android.intent.action.BOOT_COMPLETED".equals(action.getAction()) || "android.intent.action.QUICKBOOT_POWERON".equals(action.getAction()) || "android.intent.action.LOCALE_CHANGED".equals(action.getAction())) {
             WidgetRenderer widgetRenderer = renderer;
@@ -452,7 +452,7 @@ public final class QuotesWidgetProvider extends AppWidgetProvider {
             }
             boolean isOutdated = TextStyleHelper.INSTANCE.isSyncOutdated(context);
             if (isOutdated) {
-                SyncScheduler.Companion.schedule(context);
+                QuoteSyncAdapter.Companion.requestSync(context);
             }
         }
     }

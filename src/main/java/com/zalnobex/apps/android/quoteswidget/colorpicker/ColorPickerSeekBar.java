@@ -3,11 +3,11 @@ package com.zalnobex.apps.android.quoteswidget.colorpicker;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
-import k2.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ColorPickerSeekBar extends z_2 {
+public final class ColorPickerSeekBar extends AppCompatSeekBar {
 
     private final void applyAttributes(AttributeSet attrs) {
 
@@ -19,8 +19,8 @@ public final class ColorPickerSeekBar extends z_2 {
      */
     public ColorPickerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        k_2.e(context, "context");
-        k_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         applyAttributes(attrs);
     }
 }

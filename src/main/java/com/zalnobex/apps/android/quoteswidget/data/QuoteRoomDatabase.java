@@ -4,30 +4,30 @@ import android.content.Context;
 
 import app.quotes.QuoteDao;
 
-import i0.o_2;
-import i0.p_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import j0.a_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import k2.k_2;
-
-import m0.g_2;
-
-public abstract class QuoteRoomDatabase extends p_2 {
-    public static final QuoteRoomDatabase.Companion Companion = new QuoteRoomDatabase.Companion((k2.g_2)null);
+public abstract class QuoteRoomDatabase extends RoomDatabase {
+    public static final QuoteRoomDatabase.Companion Companion = new QuoteRoomDatabase.Companion((DefaultConstructorMarker)null);
     /**
      * Volatile so the unlocked null check in getDatabase sees a fully built instance or null,
      * never a half-published one.
      */
     private static volatile QuoteRoomDatabase instance = null;
     // Migration from schema version 1 to 2.
-    private static final a_2 MIGRATION_1_2 = new a_2(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(g_2 database) {
-            k_2.e(database, "database");
+        public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
             // SQLite needs a default when adding a NOT NULL column; every existing row gets
             // category 0.
-            database.g("ALTER TABLE quotes ADD COLUMN category INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE quotes ADD COLUMN category INTEGER NOT NULL DEFAULT 0");
         }
     };
 
@@ -39,7 +39,7 @@ public abstract class QuoteRoomDatabase extends p_2 {
         return instance;
     }
 
-    public static final a_2 getMIGRATION_1_2() {
+    public static final Migration getMIGRATION_1_2() {
         return MIGRATION_1_2;
     }
 
@@ -47,7 +47,7 @@ public abstract class QuoteRoomDatabase extends p_2 {
 
     public static final class Companion {
         public final QuoteRoomDatabase getDatabase(Context context) {
-            k_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Double-checked locking: the second check inside the class lock stops two threads
             // from both building a database.
             if (QuoteRoomDatabase.getInstance() == null) {
@@ -57,13 +57,13 @@ public abstract class QuoteRoomDatabase extends p_2 {
                         // The application context is used so the process-wide singleton keeps no
                         // Activity or Service alive.
                         Context applicationContext = context.getApplicationContext();
-                        k_2.d(applicationContext, "getApplicationContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                         // File name quote_database; databases at version 1 are upgraded through
                         // MIGRATION_1_2 to the version 2 schema.
-                        QuoteRoomDatabase.setInstance((QuoteRoomDatabase)o_2.a(applicationContext, databaseClass, "quote_database").a(QuoteRoomDatabase.getMIGRATION_1_2()).b().c());
+                        QuoteRoomDatabase.setInstance((QuoteRoomDatabase)Room.databaseBuilder(applicationContext, databaseClass, "quote_database").addMigrations(QuoteRoomDatabase.getMIGRATION_1_2()).allowMainThreadQueries().build());
                     }
 
-                    x1.p_2 unit = x1.p_2.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
 
@@ -73,7 +73,7 @@ public abstract class QuoteRoomDatabase extends p_2 {
         private Companion() {
         }
 
-        public Companion(k2.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

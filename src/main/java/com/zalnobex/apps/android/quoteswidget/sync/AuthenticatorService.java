@@ -7,20 +7,20 @@ import android.os.IBinder;
 
 import account.QuoteAuthenticator;
 
-import k2.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthenticatorService extends Service {
     private QuoteAuthenticator authenticator;
 
     @Override
     public IBinder onBind(Intent intent) {
-        k_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // The Service lifecycle runs onCreate before onBind, so the authenticator built there is
         // already set when a client binds.
         AbstractAccountAuthenticator accountAuthenticator = this.authenticator;
-        k_2.b(accountAuthenticator);
+        Intrinsics.checkNotNull(accountAuthenticator);
         IBinder iBinder = accountAuthenticator.getIBinder();
-        k_2.d(iBinder, "getIBinder(...)");
+        Intrinsics.checkNotNullExpressionValue(iBinder, "getIBinder(...)");
         return iBinder;
     }
 

@@ -8,21 +8,21 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import prefs.AppPreferences;
+import util.AppPreferences;
 import app.quotes.Quote;
 import app.quotes.QuoteDao;
-import res.Strings;
+import text.StringIds;
 
 import com.zalnobex.apps.android.quoteswidget.data.QuoteRoomDatabase;
 
 import java.util.List;
 import java.util.Random;
 
-import k2.g_2;
-import k2.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QuoteContentProvider extends ContentProvider {
-    public static final QuoteContentProvider.Companion Companion = new QuoteContentProvider.Companion((g_2)null);
+    public static final QuoteContentProvider.Companion Companion = new QuoteContentProvider.Companion((DefaultConstructorMarker)null);
     private static final Uri CONTENT_URI = Uri.parse("content://com.example.apps.android.quoteswidget/" + "quotes");
     /**
      * -1 is UriMatcher.NO_MATCH; unregistered URIs return it and fall to the default branches.
@@ -32,7 +32,7 @@ public final class QuoteContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        k_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         QuoteDao dao = this.quoteDao;
         if (dao != null) {
             dao.endTransaction();
@@ -43,7 +43,7 @@ public final class QuoteContentProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        k_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         String type;
         // Code 1 is the collection and code 2 a single quote; any other URI is rejected here.
         switch(URI_MATCHER.match(uri)) {
@@ -62,12 +62,12 @@ public final class QuoteContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        k_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // Null values, or values that do not form a Quote, insert nothing and return null.
         if (values == null) {
             return null;
         } else {
-            Quote quote = Quote.factory.fromContentValues(values);
+            Quote quote = Quote.Factory.fromContentValues(values);
             if (quote == null) {
                 return null;
             } else {
@@ -101,7 +101,7 @@ public final class QuoteContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        k_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         Cursor cursor = null;
         // Projection, selection and sort order are ignored. The result is null for an unknown URI
         // or when there is no DAO.
@@ -128,7 +128,7 @@ public final class QuoteContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        k_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 1;
     }
 
@@ -148,10 +148,10 @@ public final class QuoteContentProvider extends ContentProvider {
         }
 
         public final Quote getCurrentQuote(Context context) {
-            k_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Long.MAX_VALUE means no current quote has been chosen; it is also the id of the
             // default quote.
-            long quoteId = AppPreferences.Companion.getPreferences(context).getLong("current_quote_id", Long.MAX_VALUE);
+            long quoteId = AppPreferences.INSTANCE.getPreferences(context).getLong("current_quote_id", Long.MAX_VALUE);
             Quote currentQuote;
             if (quoteId == Long.MAX_VALUE) {
                 currentQuote = null;
@@ -172,13 +172,13 @@ public final class QuoteContentProvider extends ContentProvider {
         }
 
         public final Quote getSavedCategoryQuote(Context context) {
-            k_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Category 0 is used when none has been saved.
-            return this.getCategoryQuote(context, AppPreferences.Companion.getPreferences(context).getInt("category", 0));
+            return this.getCategoryQuote(context, AppPreferences.INSTANCE.getPreferences(context).getInt("category", 0));
         }
 
         public final Quote getCategoryQuote(Context context, int category) {
-            k_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             QuoteRoomDatabase database = QuoteRoomDatabase.Companion.getDatabase(context);
             QuoteDao quoteDao = database != null ? database.quoteDao() : null;
             Quote quote;
@@ -287,19 +287,19 @@ public final class QuoteContentProvider extends ContentProvider {
         }
 
         public final Quote getDefaultQuote(Context context) {
-            k_2.e(context, "context");
-            String quoteText = context.getString(Strings.no_quotes_label);
-            k_2.d(quoteText, "getString(...)");
-            String author = context.getString(Strings.app_name);
+            Intrinsics.checkNotNullParameter(context, "context");
+            String quoteText = context.getString(StringIds.no_quotes_label);
+            Intrinsics.checkNotNullExpressionValue(quoteText, "getString(...)");
+            String author = context.getString(StringIds.app_name);
             // The sentinel id marks this quote as not stored, so callers can tell it from a real
             // row.
-            return new Quote(Long.MAX_VALUE, quoteText, author, 0, 0, 16, (g_2)null);
+            return new Quote(Long.MAX_VALUE, quoteText, author, 0, 0, 16, (DefaultConstructorMarker)null);
         }
 
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

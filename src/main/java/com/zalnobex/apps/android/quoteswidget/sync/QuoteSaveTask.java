@@ -6,7 +6,7 @@ import com.zalnobex.apps.android.quoteswidget.QuoteApplication;
 
 import java.util.ArrayList;
 
-import k2.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QuoteSaveTask extends AsyncTask {
 	private final String filename;
@@ -14,7 +14,7 @@ public final class QuoteSaveTask extends AsyncTask {
 	private final QuoteSaveTask.SaveCallback callback;
 
 	protected Boolean saveInBackground(Void... params) {
-		k_2.e(params, "params");
+		Intrinsics.checkNotNullParameter(params, "params");
 		// When there is no application context nothing is saved, and false leads to onFailure.
 		return QuoteApplication.Companion.getContext() != null ? SyncManager.Companion.saveQuotes(this.filename, this.quotesList) : false;
 	}
@@ -33,9 +33,9 @@ public final class QuoteSaveTask extends AsyncTask {
 
 	public QuoteSaveTask(String filename, ArrayList quotesList, QuoteSaveTask.SaveCallback callback) {
 		super();
-		k_2.e(filename, "filename");
-		k_2.e(quotesList, "quotesList");
-		k_2.e(callback, "callback");
+		Intrinsics.checkNotNullParameter(filename, "filename");
+		Intrinsics.checkNotNullParameter(quotesList, "quotesList");
+		Intrinsics.checkNotNullParameter(callback, "callback");
 		this.filename = filename;
 		this.quotesList = quotesList;
 		this.callback = callback;
@@ -43,7 +43,7 @@ public final class QuoteSaveTask extends AsyncTask {
 
 	@Override
 	public Object doInBackground(Object[] params) {
-		return this.saveInBackground((Void[])params);
+		return this.saveInBackground(java.util.Arrays.copyOf(params, params.length, Void[].class));
 	}
 
 	@Override
@@ -53,13 +53,13 @@ public final class QuoteSaveTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		this.callback.onStart();
+		this.callback.onTaskStarted();
 	}
 
 	public interface SaveCallback {
 		void onSaved(String filename);
 
-		void onStart();
+		void onTaskStarted();
 
 		void onFailure();
 	}

@@ -5,15 +5,15 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import k2.g_2;
-import k2.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SyncJobIntentService extends JobIntentService {
-	public static final SyncJobIntentService.Companion Companion = new SyncJobIntentService.Companion((g_2)null);
+	public static final SyncJobIntentService.Companion Companion = new SyncJobIntentService.Companion((DefaultConstructorMarker)null);
 
 	@Override
 	protected void onHandleWork(Intent intent) {
-		k_2.e(intent, "intent");
+		Intrinsics.checkNotNullParameter(intent, "intent");
 		String action = intent.getAction();
 		if(action != null) {
 			// hashCode only narrows the match; equals confirms it, since different strings can
@@ -23,7 +23,7 @@ public final class SyncJobIntentService extends JobIntentService {
 					if(action.equals("quotes_sync")) {
 						SyncManager.Companion syncManager = SyncManager.Companion;
 						Context applicationContext = this.getApplicationContext();
-						k_2.d(applicationContext, "getApplicationContext(...)");
+						Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
 						syncManager.syncQuotes(applicationContext);
 					}
 				default:
@@ -32,8 +32,8 @@ public final class SyncJobIntentService extends JobIntentService {
 	}
 
 	public final void enqueueWork(Context context, Intent work) {
-		k_2.e(context, "context");
-		k_2.e(work, "work");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(work, "work");
 		// JobIntentService requires the same job id, 3301, for every enqueue to this service
 		// class.
 		enqueueWork(context, SyncJobIntentService.class, 3301, work);
@@ -43,7 +43,7 @@ public final class SyncJobIntentService extends JobIntentService {
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

@@ -11,6 +11,7 @@ import app.text.TextStyleHelper
 import util.AppPreferences
 import util.EventLogger
 import com.zalnobex.apps.android.quoteswidget.QuotesWidgetProvider
+import com.zalnobex.apps.android.quoteswidget.sync.QuoteContentProvider.Companion as QuoteProvider
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
@@ -106,7 +107,7 @@ abstract class SyncManager {
 
         fun syncQuotes(context: Context): Boolean {
             // Network call to fetch quotes
-            val fileUrl: String = "https://gist.example/quotes/raw/quotes.json"
+            val fileUrl: String = AppPreferences.getPreferences(context).getString("quotes_url", null) ?: "https://gist.example/quotes/raw/quotes.json"
             try {
                 // A failed fetch returns before the delete, so stored quotes stay untouched.
                 val response = fetchText(context, fileUrl) ?: return false
@@ -117,7 +118,7 @@ abstract class SyncManager {
                 val ops = ArrayList<ContentProviderOperation>();
                 for (i in 0 until quotesJsonArray.length()) {
                     // Entries that Quote.fromJson cannot read give null and are skipped.
-                    val quote = Quote.fromJson(quotesJsonArray.optJSONObject(i))
+                    val quote = Quote.Factory.fromJson(quotesJsonArray.optJSONObject(i))
                     quote?.let {
                         ops.add(ContentProviderOperation.newInsert(QuoteContentProvider.getContentUri())
                             .withValue("id", quote.idValue)
@@ -161,12 +162,12 @@ abstract class SyncManager {
                 for (appWidgetId in ids) {
                     // Falls back to the saved category quote when no current quote exists; may
                     // still be null.
-                    var currQuote: Quote? =  QuoteContentProvider.getCurrentQuote(context)
+                    var currQuote: Quote? =  QuoteProvider.getCurrentQuote(context)
                     if (currQuote == null) {
-                        currQuote = QuoteContentProvider.getSavedCategoryQuote(context)
+                        currQuote = QuoteProvider.getSavedCategoryQuote(context)
                     }
 
-                    QuotesWidgetProvider.updateAppWidget(context, appWidgetManager, appWidgetId, currQuote)
+                    QuotesWidgetProvider.renderer.updateWidget(context, appWidgetManager, appWidgetId, currQuote)
                 }
             }
 

@@ -5,27 +5,27 @@ import android.content.AbstractThreadedSyncAdapter;
 import android.content.Intent;
 import android.os.IBinder;
 
-import k2.g_2;
-import k2.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import x1.p_2;
+import kotlin.Unit;
 
 public final class SyncService extends Service {
 	/**
 	 * Static, so all instances of the service share one adapter; creation is serialized on LOCK.
 	 */
 	private static QuoteSyncAdapter syncAdapter;
-	public static final SyncService.Companion Companion = new SyncService.Companion((g_2)null);
+	public static final SyncService.Companion Companion = new SyncService.Companion((DefaultConstructorMarker)null);
 	private static final Object LOCK = new Object();
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		k_2.e(intent, "intent");
+		Intrinsics.checkNotNullParameter(intent, "intent");
 		// onCreate always runs before onBind, so the adapter is already set here.
 		AbstractThreadedSyncAdapter adapter = syncAdapter;
-		k_2.b(adapter);
+		Intrinsics.checkNotNull(adapter);
 		IBinder syncAdapterBinder = adapter.getSyncAdapterBinder();
-		k_2.d(syncAdapterBinder, "getSyncAdapterBinder(...)");
+		Intrinsics.checkNotNullExpressionValue(syncAdapterBinder, "getSyncAdapterBinder(...)");
 		return syncAdapterBinder;
 	}
 
@@ -34,8 +34,8 @@ public final class SyncService extends Service {
 		Object lock = LOCK;
 		synchronized(lock) {
 			// Mask 4 makes allowParallelSyncs take its default, false; autoInitialize is false.
-			syncAdapter = new QuoteSyncAdapter(this, false, false, 4, (g_2)null);
-			p_2 unit = p_2.a;
+			syncAdapter = new QuoteSyncAdapter(this, false, false, 4, (DefaultConstructorMarker)null);
+			Unit unit = Unit.INSTANCE;
 		}
 	}
 
@@ -43,7 +43,7 @@ public final class SyncService extends Service {
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

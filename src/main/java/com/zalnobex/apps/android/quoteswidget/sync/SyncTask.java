@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 
 import com.zalnobex.apps.android.quoteswidget.QuoteApplication;
 
-import k2.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SyncTask extends AsyncTask {
 	private final SyncTask.SyncListener listener;
 
 	protected Boolean doInBackground(Void... params) {
-		k_2.e(params, "params");
+		Intrinsics.checkNotNullParameter(params, "params");
 		Context context = QuoteApplication.Companion.getContext();
 		// Without an application context no sync runs, and false leads to onFailure.
 		return context != null ? SyncManager.Companion.syncQuotes(context) : false;
@@ -32,13 +32,13 @@ public final class SyncTask extends AsyncTask {
 
 	public SyncTask(SyncTask.SyncListener listener) {
 		super();
-		k_2.e(listener, "impl");
+		Intrinsics.checkNotNullParameter(listener, "impl");
 		this.listener = listener;
 	}
 
 	@Override
 	public Object doInBackground(Object[] params) {
-		return this.doInBackground((Void[])params);
+		return this.doInBackground(java.util.Arrays.copyOf(params, params.length, Void[].class));
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public final class SyncTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		this.listener.onStart();
+		this.listener.onSyncStarted();
 	}
 
 	public interface SyncListener {
@@ -56,6 +56,6 @@ public final class SyncTask extends AsyncTask {
 
 		void onFailure();
 
-		void onStart();
+		void onSyncStarted();
 	}
 }

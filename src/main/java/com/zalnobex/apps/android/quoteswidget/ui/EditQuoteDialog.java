@@ -26,14 +26,14 @@ final class EditQuoteDialog extends Lambda implements Function1 {
     }
 
     /**
-     * Fields are filled from the quote, the second field taking getId(). The title slot acts as
+     * Fields are filled from the quote, the second field taking the author. The title slot acts as
      * delete, and EditQuoteCancel runs when the dialog is dismissed.
      */
     public final void configure(EditDialogBuilder it) {
         Intrinsics.checkNotNullParameter(it, "$this$showQuotesDialog");
         it.setDismissible(true);
         it.getInputText().setText(this.quote.getQuote());
-        it.getEditText().setText(this.quote.getId());
+        it.getEditText().setText(this.quote.getAuthor());
         it.getMessageText().setText(this.activity.getString(StringIds.EDIT_MESSAGE));
         it.getTitleText().setText(this.activity.getString(StringIds.EDIT_CANCEL));
         it.setMessageClickListener(new EditQuoteConfirm(it, this.activity, this.position), false);

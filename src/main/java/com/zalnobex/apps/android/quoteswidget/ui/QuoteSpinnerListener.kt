@@ -10,8 +10,8 @@ class QuoteSpinnerListener(private val selected: Ref.IntRef, private val activit
             // The shared ref receives every position, even ones that trigger no load.
             selected.element = position
             // Loads only when the category changes; position 2 never starts a load.
-            if (activity.quote.category != selected.element && selected.element != 2) {
-                activity.startLoadQuote(selected.element)
+            if (activity.currentQuote.category != selected.element && selected.element != 2) {
+                activity.loadQuote(selected.element)
             }
         }
         catch (e: Exception) {

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnobex.apps.android.quoteswidget.data.QuoteRoomDatabase;
 import com.zalnobex.apps.android.quoteswidget.sync.QuoteSaveTask;
-import com.zalnobex.apps.android.quoteswidget.sync.QuotesSync;
+import com.zalnobex.apps.android.quoteswidget.sync.SyncManager;
 
 import app.ui.binding.RecyclerLayoutBinding;
 import app.dialog.DialogHelper;
@@ -38,7 +38,7 @@ import app.dialog.MessageDialogBuilder;
 import app.dialog.QuoteAdapter;
 import app.dialog.TitledDialogBuilder;
 import io.QuoteImportTask;
-import prefs.AppPreferences;
+import util.AppPreferences;
 import app.quotes.Quote;
 import app.quotes.QuoteDao;
 import text.MenuIds;
@@ -176,7 +176,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerLayoutBinding inflate = RecyclerLayoutBinding.inflate(getLayoutInflater());
+        RecyclerLayoutBinding inflate = RecyclerLayoutBinding.inflateDefault(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         binding = inflate;
         setContentView(binding.getRoot());
@@ -355,7 +355,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
     private final void loadQuotes() {
         mSharedPrefs = AppPreferences.INSTANCE.getPreferences(this);
 
-        QuoteRoomDatabase instance = QuoteRoomDatabase.Companion.getInstance(this);
+        QuoteRoomDatabase instance = QuoteRoomDatabase.Companion.getDatabase(this);
 
         QuoteDao quoteDao = null;
         if (instance != null) {
@@ -406,7 +406,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
             if (StringsKt.isBlank(filename)) {
                 status = resultInvalid;
             } else {
-                File file = QuotesSync.Companion.fileFor(filename);
+                File file = SyncManager.Companion.getDownloadsFile(filename);
                 if (file.createNewFile()) {
                     status = resultCreated;
                 } else if (file.exists()) {
@@ -442,14 +442,12 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
             while (it.hasNext()) {
                 i++;
                 Quote quoteItem = (Quote) it.next();
-                // The second value is taken from getId() and goes where updateQuote stores the
-                // author.
-                Quote item = new Quote(0 - i, quoteItem.getQuote(), quoteItem.getId(), 1, 0, 16, null);
+                Quote item = new Quote(0 - i, quoteItem.getQuote(), quoteItem.getAuthor(), 1, 0, 16, null);
                 tempList.add(item);
             }
 
             QuoteDao quoteDao = null;
-            QuoteRoomDatabase db = QuoteRoomDatabase.Companion.getInstance(this);
+            QuoteRoomDatabase db = QuoteRoomDatabase.Companion.getDatabase(this);
             if (db != null) {
                 quoteDao = db.quoteDao();
 
@@ -487,7 +485,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
      */
     private final void showAddQuoteDialog() {
         if (dialog == null) {
-            dialog = DialogHelper.instance.showQuotesDialog(
+            dialog = DialogHelper.instance.showEditDialog(
                     QuotesActivity.this,
                     new Function1() {
                         public final void configure(EditDialogBuilder it) {
@@ -521,7 +519,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
         mSharedPrefs.edit().putBoolean("external_storage_denied", false).apply();
 
         if (dialog == null) {
-            dialog = DialogHelper.instance.showFilenameDialog(
+            dialog = DialogHelper.instance.showInputDialog(
                     QuotesActivity.this,
                     new Function1() {
                         public final void configure(InputDialogBuilder it) {
@@ -559,7 +557,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
             Object obj = quotes.get(position);
             Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
             Quote item = (Quote) obj;
-            dialog = DialogHelper.instance.showQuotesDialog(
+            dialog = DialogHelper.instance.showEditDialog(
                     QuotesActivity.this,
                     new EditQuoteDialog(item, QuotesActivity.this, position)
             );
@@ -572,7 +570,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
     }
 
     /**
-     * The second argument is compared with getId() but written with setAuthor. Identical text
+     * The second argument is the author. Identical text
      * leaves the state and the footer untouched. The item is changed in place, so set stores the
      * same object back.
      */
@@ -582,7 +580,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
 
         Quote item = (Quote) obj;
 
-        boolean hasChanges = (!Intrinsics.areEqual(item.getQuote(), quote) || !Intrinsics.areEqual(item.getId(), id));
+        boolean hasChanges = (!Intrinsics.areEqual(item.getQuote(), quote) || !Intrinsics.areEqual(item.getAuthor(), id));
         if (hasChanges) {
             item.setQuote(quote);
             item.setAuthor(id);
@@ -600,7 +598,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
      */
     private final void showClearDialog() {
         if (dialog == null) {
-            dialog = DialogHelper.instance.showMessageDialog(
+            dialog = DialogHelper.instance.showTitledDialog(
                     QuotesActivity.this,
                     new Function1() {
                         public final void configure(TitledDialogBuilder it) {
@@ -634,7 +632,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
      */
     private final void showExitDialog() {
         if (dialog == null) {
-            dialog = DialogHelper.instance.showMessageDialog(
+            dialog = DialogHelper.instance.showTitledDialog(
                     QuotesActivity.this,
                     new Function1() {
                         public final void configure(TitledDialogBuilder it) {
@@ -670,7 +668,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
      */
     private final void showInfoDialog() {
         if (dialog == null) {
-            dialog = DialogHelper.instance.showInfoDialog(
+            dialog = DialogHelper.instance.showMessageDialog(
                     QuotesActivity.this,
                     new Function1() {
                         public final void configure(MessageDialogBuilder it) {

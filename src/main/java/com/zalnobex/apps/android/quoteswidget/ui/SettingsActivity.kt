@@ -27,6 +27,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ShareCompat
@@ -37,11 +38,14 @@ import com.zalnobex.apps.android.quoteswidget.QuoteFonts
 import com.zalnobex.apps.android.quoteswidget.QuotesWidgetProvider
 import com.zalnobex.apps.android.quoteswidget.R
 import com.zalnobex.apps.android.quoteswidget.data.QuoteRoomDatabase
-import com.zalnobex.apps.android.quoteswidget.sync.QuoteContentProvider
+import com.zalnobex.apps.android.quoteswidget.data.QuoteRoomDatabase.Companion as QuoteDatabase
+import com.zalnobex.apps.android.quoteswidget.ui.QuotesActivity.Companion as QuotesScreen
+import com.zalnobex.apps.android.quoteswidget.sync.QuoteContentProvider.Companion as QuoteProvider
 import com.zalnobex.apps.android.quoteswidget.sync.SyncTask
 import app.text.TextStyleHelper
 import app.ui.binding.FormLayoutBinding
 import app.dialog.DialogHelper
+import app.dialog.MessageDialogBuilder
 import app.quotes.Quote
 import util.AppPreferences
 import util.EventLogger
@@ -54,11 +58,11 @@ import java.util.concurrent.TimeUnit
  */
 class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
 
-    private lateinit var binding: FormLayoutBinding
+    internal lateinit var binding: FormLayoutBinding
     private lateinit var sharedPrefs: SharedPreferences
-    private lateinit var currentQuote: Quote
-    private var previewAnimating: Boolean = false
-    private var infoDialog: AlertDialog? = null
+    internal lateinit var currentQuote: Quote
+    internal var previewAnimating: Boolean = false
+    internal var infoDialog: AlertDialog? = null
     private var infoDialogShows: Int = 0
     private var previewExpanded: Boolean = true
 
@@ -147,12 +151,12 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         val widgetId = extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
         val widgetManager = AppWidgetManager.getInstance(this)
         if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-            QuotesWidgetProvider.updateWidget(this, widgetManager, widgetId, currentQuote)
+            QuotesWidgetProvider.renderer.updateWidget(this, widgetManager, widgetId, currentQuote)
             val resultValue = Intent()
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
             setResult(Activity.RESULT_OK, resultValue)
         } else {
-            QuotesWidgetProvider.updateAll(applicationContext, widgetManager, false)
+            QuotesWidgetProvider.renderer.updateAll(applicationContext, widgetManager, false)
         }
 
         binding.submitButton.isEnabled = true
@@ -161,13 +165,13 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
 
     override fun onCreate(b: Bundle?) {
         super.onCreate(b)
-        binding = FormLayoutBinding.inflate(layoutInflater)
+        binding = FormLayoutBinding.inflateDefault(layoutInflater)
         setContentView(binding.root)
-        sharedPrefs = AppPreferences.get(this)
-        SyncHelper.setup(this)
+        sharedPrefs = AppPreferences.getPreferences(this)
+        SyncHelper.createAccount(this)
 
         // Sync if the database is empty or the data is outdated
-        var db: QuoteRoomDatabase? = QuoteRoomDatabase.getDatabase(baseContext)
+        var db: QuoteRoomDatabase? = QuoteDatabase.getDatabase(baseContext)
         // With a null database, the safe calls make the count null, and null == 0 is false. In
         // that case only the outdated check can start a sync.
         if (db?.quoteDao()?.countFlagged() == 0 || TextStyleHelper.isSyncOutdated(this)) {
@@ -189,7 +193,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         clipboard.setPrimaryClip(clip)
 
         // Show Toast
-        DialogHelper.showToast(this, "Quote copied to clipboard")
+        DialogHelper.instance.showToast(this, "Quote copied to clipboard", Toast.LENGTH_LONG)
     }
 
     /**
@@ -281,12 +285,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
             val preview = findViewById<View>(R.id.container_card)
             val anim = ValueAnimator.ofInt(preview.measuredHeight, 0)
             anim.addUpdateListener { valueAnimator -> onExpandUpdate(preview, valueAnimator) }
-            anim.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    preview.visibility = View.GONE
-                    previewAnimating = false
-                }
-            })
+            anim.addListener(AnimationHideListener(preview, this))
             anim.duration = 500
             anim.interpolator = DecelerateInterpolator()
             anim.start()
@@ -302,8 +301,8 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
      * it. A null current quote falls back to the default quote.
      */
     private fun initViews() {
-        currentQuote = QuoteContentProvider.getCurrentQuote(applicationContext)
-                ?: QuoteContentProvider.getDefaultQuote(applicationContext)
+        currentQuote = QuoteProvider.getCurrentQuote(applicationContext)
+                ?: QuoteProvider.getDefaultQuote(applicationContext)
 
         // Toggle preview
         binding.statusText.setOnClickListener { _->
@@ -321,8 +320,8 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         val noteTextColorValue = sharedPrefs.getString("text_color", "#FFFFFFFF") ?: "#FFFFFFFF"
         binding.noteText.setText(TextStyleHelper.resolveColorHex(this, noteTextColorValue))
         val selectedQuoteTextColor = TextStyleHelper.resolveColor(this, noteTextColorValue)
-        binding.itemCard.quoteText.setTextColor(selectedQuoteTextColor)
-        binding.itemCard.authorText.setTextColor(selectedQuoteTextColor)
+        binding.itemCard.titleText.setTextColor(selectedQuoteTextColor)
+        binding.itemCard.subtitleText.setTextColor(selectedQuoteTextColor)
 
         binding.noteText.setOnClickListener { _->
             val textColorPicker = ColorPickerDialog(
@@ -338,16 +337,16 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
             val textColorPickerBtn = textColorPicker.findViewById<Button>(R.id.button) as Button
             textColorPickerBtn.setOnClickListener { _ ->
                 val selectedQuoteTextColorInt =
-                        textColorPicker.color
+                        textColorPicker.getColor()
                 val selectedQuoteTextColorHex =
-                        textColorPicker.colorHex
+                        textColorPicker.getColorHex()
                 textColorPicker.dismiss()
 
                 // Setting the value in the TextView
                 binding.noteText.setText("#" + selectedQuoteTextColorHex)
                 // Setting the value in the Preview
-                binding.itemCard.quoteText.setTextColor(selectedQuoteTextColorInt)
-                binding.itemCard.authorText.setTextColor(selectedQuoteTextColorInt)
+                binding.itemCard.titleText.setTextColor(selectedQuoteTextColorInt)
+                binding.itemCard.subtitleText.setTextColor(selectedQuoteTextColorInt)
             }
         }
 
@@ -360,7 +359,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             binding.itemCard.cardView.setCardBackgroundColor(selectedQuoteBgColor)
         } else {
-            binding.itemCard.cardContainer.setBackgroundColor(selectedQuoteBgColor)
+            binding.itemCard.iconLayout.setBackgroundColor(selectedQuoteBgColor)
         }
 
         binding.titleText.setOnClickListener { _ ->
@@ -374,9 +373,9 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
             bgColorPicker.show()
             (bgColorPicker.findViewById<Button>(R.id.button) as Button).setOnClickListener { _ ->
                 val selectedQuoteBgColorInt =
-                        bgColorPicker.color
+                        bgColorPicker.getColor()
                 val selectedQuoteBgColorHex =
-                        bgColorPicker.colorHex
+                        bgColorPicker.getColorHex()
                 bgColorPicker.dismiss()
                 // Setting the value in the TextView
                 binding.titleText.setText("#" + selectedQuoteBgColorHex)
@@ -384,7 +383,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     binding.itemCard.cardView.setCardBackgroundColor(selectedQuoteBgColorInt)
                 } else {
-                    binding.itemCard.cardContainer.setBackgroundColor(selectedQuoteBgColorInt)
+                    binding.itemCard.iconLayout.setBackgroundColor(selectedQuoteBgColorInt)
                 }
             }
         }
@@ -532,15 +531,15 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         binding.groupSpinner.setSelection(group)
 
 
-        binding.itemCard.quoteText.maxLines = 5
+        binding.itemCard.titleText.maxLines = 5
         val quote = currentQuote
-        binding.itemCard.quoteText.text = quote.quote
+        binding.itemCard.titleText.text = quote.quote
         // A null id is shown as "Anonymous".
         val author =
-                currentQuote.id ?: "Anonymous"
+                currentQuote.author ?: "Anonymous"
         val authorTextStyle =
                 binding.styleSpinner.selectedItem as String
-        binding.itemCard.authorText.text = TextStyleHelper.formatAuthorLine(
+        binding.itemCard.subtitleText.text = TextStyleHelper.formatAuthorLine(
                 author,
                 authorTextStyle,
                 QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
@@ -579,9 +578,9 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                         // failure falls back to 12 sp.
                         val size = (position * 2 + 12).toFloat()
                         try {
-                            binding.itemCard.quoteText.setTextSize(size)
+                            binding.itemCard.titleText.setTextSize(size)
                         } catch (e: Exception) {
-                            binding.itemCard.quoteText.setTextSize(12F)
+                            binding.itemCard.titleText.setTextSize(12F)
                         }
                     }
 
@@ -597,9 +596,9 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                     ) {
                         val size = (position * 2 + 12).toFloat()
                         try {
-                            binding.itemCard.authorText.setTextSize(size)
+                            binding.itemCard.subtitleText.setTextSize(size)
                         } catch (e: Exception) {
-                            binding.itemCard.authorText.setTextSize(12F)
+                            binding.itemCard.subtitleText.setTextSize(12F)
                         }
                     }
 
@@ -617,14 +616,14 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                             // Positions map to "left", "center" and "right" in gravityIdList
                             // order.
                             val selectedItem = gravityIdList[position]
-                            binding.itemCard.quoteText.setGravity(
+                            binding.itemCard.titleText.setGravity(
                                     TextStyleHelper.alignNameToGravity(
                                             selectedItem,
                                             Gravity.START
                                     )
                             )
                         } catch (e: Exception) {
-                            binding.itemCard.quoteText.setGravity(Gravity.START)
+                            binding.itemCard.titleText.setGravity(Gravity.START)
                         }
                     }
 
@@ -640,14 +639,14 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                     ) {
                         try {
                             val selectedItem = gravityIdList[position]
-                            binding.itemCard.authorBlock.setGravity(
+                            binding.itemCard.detailLayout.setGravity(
                                     TextStyleHelper.alignNameToGravity(
                                             selectedItem,
                                             Gravity.END
                                     )
                             )
                         } catch (e: Exception) {
-                            binding.itemCard.authorBlock.setGravity(Gravity.END)
+                            binding.itemCard.detailLayout.setGravity(Gravity.END)
                         }
                     }
 
@@ -671,26 +670,26 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                                 // the face from the font chosen in the quote-font spinner. On
                                 // later levels it derives a NORMAL face from the current typeface.
                                 0 -> if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
-                                    binding.itemCard.quoteText.setTypeface(null, Typeface.NORMAL)
+                                    binding.itemCard.titleText.setTypeface(null, Typeface.NORMAL)
                                     val qFont = QuoteFonts.fontNames[binding.currencySpinner.selectedItemPosition]
                                     val qResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, qFont)
                                     val typeface = resolveTypeface(qResID, null)
-                                    binding.itemCard.quoteText.setTypeface(typeface)
+                                    binding.itemCard.titleText.setTypeface(typeface)
                                 } else {
-                                    binding.itemCard.quoteText.setTypeface(
-                                            Typeface.create(binding.itemCard.quoteText.typeface, Typeface.NORMAL)
+                                    binding.itemCard.titleText.setTypeface(
+                                            Typeface.create(binding.itemCard.titleText.typeface, Typeface.NORMAL)
                                     )
                                 }
                                 // The position is used directly as the Typeface style, as set by
                                 // the order of styleIdList.
-                                1, 2, 3 -> binding.itemCard.quoteText.setTypeface(
-                                        binding.itemCard.quoteText.typeface,
+                                1, 2, 3 -> binding.itemCard.titleText.setTypeface(
+                                        binding.itemCard.titleText.typeface,
                                         position
                                 )
                             }
                         } catch (e: Exception) {
-                            binding.itemCard.quoteText.setTypeface(
-                                    Typeface.create(binding.itemCard.quoteText.typeface, Typeface.NORMAL)
+                            binding.itemCard.titleText.setTypeface(
+                                    Typeface.create(binding.itemCard.titleText.typeface, Typeface.NORMAL)
                             )
                         }
                     }
@@ -708,18 +707,18 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                         try {
                             when (position) {
                                 0 -> if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
-                                    binding.itemCard.authorText.setTypeface(null, Typeface.NORMAL)
+                                    binding.itemCard.subtitleText.setTypeface(null, Typeface.NORMAL)
                                     val authorFontNr = QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
                                     val authorResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, authorFontNr)
                                     val authorTypeface: Typeface? = resolveTypeface(authorResID, null)
-                                    binding.itemCard.authorText.setTypeface(authorTypeface)
+                                    binding.itemCard.subtitleText.setTypeface(authorTypeface)
                                 } else {
-                                    binding.itemCard.authorText.setTypeface(
-                                            Typeface.create(binding.itemCard.authorText.typeface, Typeface.NORMAL)
+                                    binding.itemCard.subtitleText.setTypeface(
+                                            Typeface.create(binding.itemCard.subtitleText.typeface, Typeface.NORMAL)
                                     )
                                 }
-                                1, 2, 3 -> binding.itemCard.authorText.setTypeface(
-                                        binding.itemCard.authorText.typeface,
+                                1, 2, 3 -> binding.itemCard.subtitleText.setTypeface(
+                                        binding.itemCard.subtitleText.typeface,
                                         position
                                 )
                             }
@@ -727,16 +726,16 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                             // The author line is rebuilt because its formatting depends on the
                             // style name and the author font.
                             val currentAuthor =
-                                    currentQuote.id ?: "Anonymous"
-                            binding.itemCard.authorText.text =
+                                    currentQuote.author ?: "Anonymous"
+                            binding.itemCard.subtitleText.text =
                                     TextStyleHelper.formatAuthorLine(
                                             currentAuthor,
                                             styleIdList[position],
                                             QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
                                     )
                         } catch (e: Exception) {
-                            binding.itemCard.authorText.setTypeface(
-                                    Typeface.create(binding.itemCard.authorText.typeface, Typeface.NORMAL)
+                            binding.itemCard.subtitleText.setTypeface(
+                                    Typeface.create(binding.itemCard.subtitleText.typeface, Typeface.NORMAL)
                             )
                         }
                     }
@@ -758,12 +757,12 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                             val quoteResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, selectedFont)
                             // Passing the current typeface keeps the bold or italic style when the
                             // font changes.
-                            val quoteTypeface = resolveTypeface(quoteResID, binding.itemCard.quoteText.typeface)
-                            binding.itemCard.quoteText.setTypeface(quoteTypeface)
+                            val quoteTypeface = resolveTypeface(quoteResID, binding.itemCard.titleText.typeface)
+                            binding.itemCard.titleText.setTypeface(quoteTypeface)
                         } catch (e: Exception) {
                             // On failure, the default face is used with the current style kept.
-                            binding.itemCard.quoteText.setTypeface(
-                                    Typeface.create(Typeface.DEFAULT, binding.itemCard.quoteText.typeface.style)
+                            binding.itemCard.titleText.setTypeface(
+                                    Typeface.create(Typeface.DEFAULT, binding.itemCard.titleText.typeface.style)
                             )
                         }
                     }
@@ -777,21 +776,21 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                 try {
                     val selectedFont = QuoteFonts.fontNames[position]
                     val authorResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, selectedFont)
-                    val authorTypeface = resolveTypeface(authorResID, binding.itemCard.authorText.typeface)
-                    binding.itemCard.authorText.setTypeface(authorTypeface)
+                    val authorTypeface = resolveTypeface(authorResID, binding.itemCard.subtitleText.typeface)
+                    binding.itemCard.subtitleText.setTypeface(authorTypeface)
 
-                    val currentAuthor = currentQuote.id ?: "Anonymous"
+                    val currentAuthor = currentQuote.author ?: "Anonymous"
                     // styleIdList is indexed by the style spinner's position, which matches
                     // because both use the same list.
                     val currentTextStyle = styleIdList[binding.styleSpinner.selectedItemPosition]
-                    binding.itemCard.authorText.text = TextStyleHelper.formatAuthorLine(
+                    binding.itemCard.subtitleText.text = TextStyleHelper.formatAuthorLine(
                             currentAuthor,
                             currentTextStyle,
                             selectedFont
                     )
                 } catch (e: Exception) {
-                    binding.itemCard.authorText.setTypeface(
-                        Typeface.create(Typeface.DEFAULT, binding.itemCard.authorText.typeface.style)
+                    binding.itemCard.subtitleText.setTypeface(
+                        Typeface.create(Typeface.DEFAULT, binding.itemCard.subtitleText.typeface.style)
                     )
                 }
             }
@@ -805,20 +804,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         val adapterRS = ArrayAdapter(this, R.layout.policy_layout, radiusNameList)
         adapterRS.setDropDownViewResource(R.layout.spinner_layout)
         binding.countrySpinner.adapter = adapterRS
-        binding.countrySpinner.onItemSelectedListener =
-                object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(
-                            parent: AdapterView<*>?,
-                            view: View?,
-                            position: Int,
-                            id: Long
-                    ) {
-                        binding.itemCard.cardView.radius =
-                                TextStyleHelper.radiusNameToDp(radiusNameList[position])
-                    }
-
-                    override fun onNothingSelected(parent: AdapterView<*>?) {}
-                }
+        binding.countrySpinner.onItemSelectedListener = RadiusSpinnerListener(radiusNameList, this)
         // The selection is set after the listener, so the preview gets the stored radius. A
         // missing corner_radius key defaults to 24.
         val radiusId = adapterRS.getPosition(
@@ -861,7 +847,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         )
 
         // Copy to clipboard
-        binding.priceText.setOnClickListener { _ -> copyToClipboard(currentQuote.quote + "  - " + currentQuote.id) }
+        binding.priceText.setOnClickListener { _ -> copyToClipboard(currentQuote.quote + "  - " + currentQuote.author) }
         // Share quote
         binding.totalText.setOnClickListener { _ -> shareQuote() }
         // Sync
@@ -871,7 +857,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         }
         // Change quote
         binding.errorText.setOnClickListener { _ ->
-            val intent = QuotesActivity.newIntent(this@SettingsActivity)
+            val intent = QuotesScreen.createIntent(this@SettingsActivity)
             startActivity(intent)
         }
         // Store settings
@@ -889,15 +875,15 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
      */
     private fun showInfoDialog() {
         if (infoDialog == null) {
-            infoDialog = DialogHelper.showMessageDialog(
+            infoDialog = DialogHelper.instance.showMessageDialog(
                     this
-            ) { builder ->
+            ) { builder: MessageDialogBuilder ->
                 builder.setDismissible(true)
                 builder.titleText.text = TextStyleHelper.fromHtml(
                         getString(R.string.info_message)
                 )
                 builder.setMessageClickListener({ infoDialog = null }, true)
-                builder.setNegativeListener { infoDialog = null }
+                builder.show { infoDialog = null }
             }
             infoDialog?.show()
         } else {
@@ -924,17 +910,17 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
      * This replaces currentQuote, so a later save stores this quote's id. The author line keeps
      * the current style and author font.
      */
-    private fun loadQuote(category: Int) {
-        currentQuote = QuoteContentProvider.getCategoryQuote(applicationContext, category)
-        binding.itemCard.quoteText.text = currentQuote.quote
-        val author = currentQuote.id ?: "Anonymous"
+    internal fun loadQuote(category: Int) {
+        currentQuote = QuoteProvider.getCategoryQuote(applicationContext, category)
+        binding.itemCard.titleText.text = currentQuote.quote
+        val author = currentQuote.author ?: "Anonymous"
         val authorTextStyle = binding.styleSpinner.selectedItem as String
         val selectedFont = QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
-        binding.itemCard.authorText.text = TextStyleHelper.formatAuthorLine(author, authorTextStyle, selectedFont)
+        binding.itemCard.subtitleText.text = TextStyleHelper.formatAuthorLine(author, authorTextStyle, selectedFont)
     }
 
     private fun shareQuote() {
-        shareText(currentQuote.quote + "  - " + currentQuote.id)
+        shareText(currentQuote.quote + "  - " + currentQuote.author)
     }
 
     /**
@@ -958,12 +944,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                     preview.measuredHeight
             )
             anim.addUpdateListener { valueAnimator -> onCollapseUpdate(preview, valueAnimator) }
-            anim.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    preview.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    previewAnimating = false
-                }
-            })
+            anim.addListener(AnimationShowListener(preview, this))
             anim.duration = 500
             anim.interpolator = OvershootInterpolator()
             anim.start()
@@ -978,7 +959,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         // only when the user pressed the sync button.
         if (isStarted && !isFinishing) {
             if (syncRequested) {
-                DialogHelper.showToast(
+                DialogHelper.instance.showToast(
                         this@SettingsActivity,
                         "Sync successful",
                         0
@@ -996,7 +977,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
     override fun onFailure() {
         if (isStarted && !isFinishing) {
             if (syncRequested) {
-                DialogHelper.showToast(
+                DialogHelper.instance.showToast(
                         this@SettingsActivity,
                         if (TextStyleHelper.isNetworkConnected(this@SettingsActivity)) "Sync failed" else "No internet connection",
                         0

@@ -1,0 +1,21 @@
+package app.resources;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * Reads values of the context's theme.
+ */
+public abstract class ThemeAttributes {
+   /**
+    * The theme's boolean for attr, or defaultValue when the theme does not set it to a boolean.
+    */
+   public static boolean resolveBoolean(Context context, int attr, boolean defaultValue) {
+      TypedValue value = new TypedValue();
+      if(context.getTheme().resolveAttribute(attr, value, true) && value.type == TypedValue.TYPE_INT_BOOLEAN) {
+         return value.data != 0;
+      }
+
+      return defaultValue;
+   }
+}
