@@ -53,8 +53,10 @@ public final class QuoteImportTask extends AsyncTask {
             } finally {
                 input.close();
             }
-            this.publishProgress();
-
+            // An empty file has nothing to import; it is not reported as invalid JSON.
+            if (text.trim().isEmpty()) {
+                return new ArrayList();
+            }
             JSONArray array = new JSONObject(text).getJSONArray("quotes");
             ArrayList quotes = new ArrayList(array.length());
             for (int i = 0; i < array.length(); i++) {
@@ -62,6 +64,11 @@ public final class QuoteImportTask extends AsyncTask {
                 String quote = item.getString("quote");
                 String author = item.isNull("author") ? null : item.optString("author");
                 quotes.add(new Quote(-(i + 1), quote, author, 1, 0));
+            }
+            // Progress only for quotes that will be handed over: the activity's onError and empty
+            // onImported step back one state, which must be the state from before the task.
+            if (!quotes.isEmpty()) {
+                this.publishProgress();
             }
             return quotes;
         } catch (Exception e) {

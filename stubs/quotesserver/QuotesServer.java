@@ -1,7 +1,7 @@
 // Stand-in for the quotes web server that SyncManager fetches from (it can't be reached here):
 // serves the quotes JSON data file on 127.0.0.1 at /quotes/raw/quotes.json, 404 for any other path.
-// Start: java stubs/QuotesServer.java [port] [file]   (defaults 8080, stubs/quotes.json)
-package stubs;
+// Start: java stubs/quotesserver/QuotesServer.java [port] [file]   (defaults 8080, stubs/quotes.json)
+package quotesserver;
 
 import com.sun.net.httpserver.HttpServer;
 

@@ -1,0 +1,243 @@
+package com.zalnobex.apps.android.quoteswidget.sync;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.appwidget.AppWidgetManager;
+import android.accounts.Account;
+import android.content.ContentResolver;
+import android.content.PeriodicSync;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SyncResult;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
+import androidx.core.app.JobIntentService;
+import androidx.test.core.app.ApplicationProvider;
+import account.SyncHelper;
+import app.quotes.Quote;
+import app.text.LayoutIds;
+import app.text.ViewIds;
+import com.sun.net.httpserver.HttpServer;
+import com.zalnobex.apps.android.quoteswidget.QuotesWidgetProvider;
+import com.zalnobex.apps.android.quoteswidget.R;
+import com.zalnobex.apps.android.quoteswidget.data.QuoteRoomDatabase;
+import com.zalnobex.apps.android.quoteswidget.ui.SettingsActivity;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowToast;
+import quotesserver.QuotesServer;
+import util.AppPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    private static final List<String> SERVED = List.of("Served one", "Served two");
+    private static final String AUTHORITY = "com.example.apps.android.quoteswidget";
+    private static final String OLD_SYNC = "2000/01/01 00:00:00";
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application ctx = ApplicationProvider.getApplicationContext();
+    private HttpServer server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        Path file = tmp.newFile("quotes.json").toPath();
+        Files.writeString(file, "{\"quotes\":[{\"id\":1,\"quote\":\"Served one\",\"author\":\"A1\"},"
+                + "{\"id\":2,\"quote\":\"Served two\",\"author\":\"A2\"},{\"id\":3,\"quote\":\"no author\"}]}");
+        server = QuotesServer.start(0, file);
+        prefs = AppPreferences.INSTANCE.getPreferences(ctx);
+        prefs.edit().putString("quotes_url", QuotesServer.url(server)).commit();
+        clearWorkEnqueuers();
+        QuoteRoomDatabase.setInstance(null);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop(0);
+        clearWorkEnqueuers();
+        QuoteRoomDatabase db = QuoteRoomDatabase.getInstance();
+        if (db != null) db.close();
+        QuoteRoomDatabase.setInstance(null);
+    }
+
+    private static void clearWorkEnqueuers() throws Exception {
+        Field f = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+    }
+
+    private List<String> storedQuotes() {
+        List<String> texts = new ArrayList<>();
+        try (Cursor c = ctx.getContentResolver().query(QuoteContentProvider.getContentUri(), null, null, null, null)) {
+            while (c.moveToNext()) texts.add(c.getString(c.getColumnIndexOrThrow("quote")));
+        }
+        return texts;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void storeOldQuotes() {
+        QuoteRoomDatabase.Companion.getDatabase(ctx).quoteDao().insert(new Quote(9, "old synced", "o", 0, 0));
+        QuoteRoomDatabase.Companion.getDatabase(ctx).quoteDao().insert(new Quote(-1, "q", "a", 1, 0));
+    }
+
+    @Test
+    public void syncButtonFillsStoreToastsAndShowsLastSyncTime() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TextView hint = activity.findViewById(R.id.hint_text);
+        View button = activity.findViewById(R.id.cancel_button);
+        await(() -> !storedQuotes().isEmpty() && button.isEnabled());
+        prefs.edit().putString("last_sync", OLD_SYNC).commit();
+
+        button.performClick();
+        assertFalse(button.isEnabled());
+        await(button::isEnabled);
+
+        assertEquals(SERVED, storedQuotes());
+        String lastSync = prefs.getString("last_sync", null);
+        assertNotEquals(OLD_SYNC, lastSync);
+        assertEquals("Sync successful", ShadowToast.getTextOfLatestToast());
+        assertEquals("Last sync: " + lastSync, hint.getText().toString());
+    }
+
+    @Test
+    public void syncButtonWithServerErrorToastsFailureAndKeepsLastSync() throws Exception {
+        prefs.edit().putString("last_sync", "2099/01/01 00:00:00").commit();
+        storeOldQuotes();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        prefs.edit().putString("quotes_url", QuotesServer.url(server) + ".missing").commit();
+        View button = activity.findViewById(R.id.cancel_button);
+
+        button.performClick();
+        await(button::isEnabled);
+
+        assertEquals("Sync failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Last sync: 2099/01/01 00:00:00",
+                ((TextView) activity.findViewById(R.id.hint_text)).getText().toString());
+        assertEquals(List.of("q", "old synced"), storedQuotes());
+    }
+
+    @Test
+    public void requestSyncCreatesAccountAndQueuesWorkThatFillsStore() {
+        QuoteSyncAdapter.Companion.requestSync(ctx);
+
+        assertArrayEquals(new Object[] {SyncHelper.Companion.getAccount()},
+                AccountManager.get(ctx).getAccountsByType("com.zalnobex.apps.android.quoteswidget"));
+        JobInfo job = shadowOf(ctx.getSystemService(JobScheduler.class)).getPendingJob(3301);
+        assertEquals(SyncJobIntentService.class.getName(), job.getService().getClassName());
+        Robolectric.buildService(SyncJobIntentService.class).create().get()
+                .onHandleWork(new Intent("quotes_sync"));
+        assertEquals(SERVED, storedQuotes());
+    }
+
+    @Test
+    public void syncServiceBinderRunsTheSyncAdapter() throws Exception {
+        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
+        CountDownLatch finished = new CountDownLatch(1);
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        adapter.startSync(new ISyncContext.Stub() {
+            @Override public void sendHeartbeat() {}
+            @Override public void onFinished(SyncResult r) { finished.countDown(); }
+        }, AUTHORITY, SyncHelper.Companion.getAccount(), Bundle.EMPTY);
+
+        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        assertEquals(SERVED, storedQuotes());
+        assertNotNull(prefs.getString("last_sync", null));
+    }
+
+    @Test
+    public void saveRegistersThreeDayPeriodicSyncOnTheSyncableAccount() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View button = activity.findViewById(R.id.cancel_button);
+        await(button::isEnabled);
+        activity.findViewById(ViewIds.submitButton).performClick();
+
+        Account account = SyncHelper.Companion.getAccount();
+        List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(account, AUTHORITY);
+        assertEquals(1, syncs.size());
+        assertEquals(3 * 24 * 3600L, syncs.get(0).period);
+        assertTrue(ContentResolver.getIsSyncable(account, AUTHORITY) > 0);
+    }
+
+    @Test
+    public void authenticatorServiceBindsTheAccountAuthenticator() throws Exception {
+        AuthenticatorService service = Robolectric.buildService(AuthenticatorService.class).create().get();
+        IBinder binder = service.onBind(new Intent("android.accounts.AccountAuthenticator"));
+        assertEquals("android.accounts.IAccountAuthenticator", binder.getInterfaceDescriptor());
+    }
+
+    @Test
+    public void syncReplacesSyncedQuotesKeepsEditorQuotesAndSetsLastSync() {
+        storeOldQuotes();
+        assertTrue(SyncManager.Companion.syncQuotes(ctx));
+        assertEquals(List.of("q", "Served one", "Served two"), storedQuotes());
+        assertNotNull(prefs.getString("last_sync", null));
+    }
+
+    private List<String> widgetQuoteAndAuthor(int widgetId) {
+        View view = shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(widgetId);
+        return List.of(((TextView) view.findViewById(R.id.quote_textview)).getText().toString(),
+                ((TextView) view.findViewById(R.id.author_textview)).getText().toString());
+    }
+
+    @Test
+    public void syncRefreshesWidgetOnlyWhenItHasNoCurrentQuote() {
+        int widgetId = shadowOf(AppWidgetManager.getInstance(ctx)).createWidget(QuotesWidgetProvider.class, LayoutIds.WIDGET_LAYOUT);
+        assertFalse(prefs.contains("current_quote_id"));
+        assertFalse(SERVED.contains(widgetQuoteAndAuthor(widgetId).get(0)));
+
+        assertTrue(SyncManager.Companion.syncQuotes(ctx));
+        List<String> shown = widgetQuoteAndAuthor(widgetId);
+        assertTrue(shown.toString(), SERVED.contains(shown.get(0)));
+        assertTrue(shown.get(1).contains(shown.get(0).equals("Served one") ? "A1" : "A2"));
+
+        assertTrue(SyncManager.Companion.syncQuotes(ctx));
+        assertEquals(shown, widgetQuoteAndAuthor(widgetId));
+    }
+
+    @Test
+    public void serverErrorKeepsStoredQuotesAndLastSyncAndReportsFailure() {
+        storeOldQuotes();
+        prefs.edit().putString("last_sync", OLD_SYNC)
+                .putString("quotes_url", QuotesServer.url(server).replace("quotes.json", "gone.json")).commit();
+        assertFalse(SyncManager.Companion.syncQuotes(ctx));
+        assertEquals(List.of("q", "old synced"), storedQuotes());
+        assertEquals(OLD_SYNC, prefs.getString("last_sync", null));
+    }
+}
