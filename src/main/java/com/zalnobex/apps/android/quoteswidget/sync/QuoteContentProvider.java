@@ -265,8 +265,10 @@ public final class QuoteContentProvider extends ContentProvider {
                 // randomIndex(0, count) gives 0..count-1, so the list must hold at least count
                 // entries.
                 Quote quote = (Quote)quotes.get(this.randomIndex(0, count));
+                // The last unshown quote of the category resets that category's flags, so the next
+                // round holds all of its quotes but this one.
                 if (count == 1) {
-                    quoteDao.vacuum();
+                    if (category == 0) quoteDao.beginTransaction(); else if (category == 1) quoteDao.commit(); else quoteDao.vacuum();
                 }
 
                 return quote.getIdValue();

@@ -110,7 +110,7 @@ abstract class SyncManager {
             val fileUrl: String = AppPreferences.getPreferences(context).getString("quotes_url", null) ?: "https://gist.example/quotes/raw/quotes.json"
             try {
                 // A failed fetch returns before the delete, so stored quotes stay untouched.
-                val response = fetchText(context, fileUrl) ?: return false
+                val response = (try { fetchText(context, fileUrl) } catch (e: Exception) { null }) ?: return false
                 val quotesJsonArray = JSONObject(response).getJSONArray("quotes");
 
                 context.contentResolver.delete(QuoteContentProvider.getContentUri(), null, null)

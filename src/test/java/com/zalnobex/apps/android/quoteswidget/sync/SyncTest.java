@@ -232,10 +232,15 @@ public class SyncTest {
     }
 
     @Test
-    public void serverErrorKeepsStoredQuotesAndLastSyncAndReportsFailure() {
+    public void serverErrorOrNoServerKeepsStoredQuotesAndLastSyncAndReportsFailure() {
         storeOldQuotes();
         prefs.edit().putString("last_sync", OLD_SYNC)
                 .putString("quotes_url", QuotesServer.url(server).replace("quotes.json", "gone.json")).commit();
+        assertFalse(SyncManager.Companion.syncQuotes(ctx));
+        assertEquals(List.of("q", "old synced"), storedQuotes());
+        assertEquals(OLD_SYNC, prefs.getString("last_sync", null));
+        server.stop(0);
+        prefs.edit().putString("quotes_url", QuotesServer.url(server)).commit();
         assertFalse(SyncManager.Companion.syncQuotes(ctx));
         assertEquals(List.of("q", "old synced"), storedQuotes());
         assertEquals(OLD_SYNC, prefs.getString("last_sync", null));
