@@ -24,12 +24,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.core.app.JobIntentService;
 import androidx.test.core.app.ApplicationProvider;
 import app.text.LayoutIds;
-import com.zalnobex.apps.android.quoteswidget.data.QuoteRoomDatabase;
 import com.zalnobex.apps.android.quoteswidget.sync.QuoteContentProvider;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import org.junit.After;
@@ -49,20 +46,15 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        resetDatabase();
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        TestState.reset();
         ctx = ApplicationProvider.getApplicationContext();
         prefs = AppPreferences.INSTANCE.getPreferences(ctx);
         widgets = shadowOf(AppWidgetManager.getInstance(ctx));
     }
 
     @After
-    public void resetDatabase() {
-        QuoteRoomDatabase db = QuoteRoomDatabase.getInstance();
-        if (db != null) db.close();
-        QuoteRoomDatabase.setInstance(null);
+    public void resetState() {
+        TestState.reset();
     }
 
     private void insert(long id, String quote, String author) {

@@ -1,7 +1,5 @@
 package com.zalnobex.apps.android.quoteswidget.ui
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.AlarmManager

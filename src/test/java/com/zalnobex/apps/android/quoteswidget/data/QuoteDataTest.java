@@ -1,5 +1,6 @@
 package com.zalnobex.apps.android.quoteswidget.data;
 
+import com.zalnobex.apps.android.quoteswidget.TestState;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import androidx.core.app.JobIntentService;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.test.core.app.ApplicationProvider;
 import app.quotes.Quote;
@@ -20,7 +20,6 @@ import app.quotes.QuoteDao;
 import com.zalnobex.apps.android.quoteswidget.R;
 import com.zalnobex.apps.android.quoteswidget.sync.QuoteContentProvider;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.*;
 import org.junit.After;
 import org.junit.Before;
@@ -38,19 +37,14 @@ public class QuoteDataTest {
 
     @Before
     public void setUp() throws Exception {
-        resetDatabase();
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        TestState.reset();
         ctx = ApplicationProvider.getApplicationContext();
         resolver = ctx.getContentResolver();
     }
 
     @After
-    public void resetDatabase() {
-        QuoteRoomDatabase db = QuoteRoomDatabase.getInstance();
-        if (db != null) db.close();
-        QuoteRoomDatabase.setInstance(null);
+    public void resetState() {
+        TestState.reset();
     }
 
     private static ContentValues values(long id, String quote, String author) {

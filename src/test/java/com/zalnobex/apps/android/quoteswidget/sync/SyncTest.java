@@ -1,5 +1,6 @@
 package com.zalnobex.apps.android.quoteswidget.sync;
 
+import com.zalnobex.apps.android.quoteswidget.TestState;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
-import androidx.core.app.JobIntentService;
 import androidx.test.core.app.ApplicationProvider;
 import account.SyncHelper;
 import app.quotes.Quote;
@@ -34,12 +34,10 @@ import com.zalnobex.apps.android.quoteswidget.QuotesWidgetProvider;
 import com.zalnobex.apps.android.quoteswidget.R;
 import com.zalnobex.apps.android.quoteswidget.data.QuoteRoomDatabase;
 import com.zalnobex.apps.android.quoteswidget.ui.SettingsActivity;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -75,23 +73,13 @@ public class SyncTest {
         server = QuotesServer.start(0, file);
         prefs = AppPreferences.INSTANCE.getPreferences(ctx);
         prefs.edit().putString("quotes_url", QuotesServer.url(server)).commit();
-        clearWorkEnqueuers();
-        QuoteRoomDatabase.setInstance(null);
+        TestState.reset();
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop(0);
-        clearWorkEnqueuers();
-        QuoteRoomDatabase db = QuoteRoomDatabase.getInstance();
-        if (db != null) db.close();
-        QuoteRoomDatabase.setInstance(null);
-    }
-
-    private static void clearWorkEnqueuers() throws Exception {
-        Field f = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
+        TestState.reset();
     }
 
     private List<String> storedQuotes() {

@@ -1,5 +1,6 @@
 package com.zalnobex.apps.android.quoteswidget.ui;
 
+import com.zalnobex.apps.android.quoteswidget.TestState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,14 +52,13 @@ public class QuotesActivityTest {
     @Before
     public void setUp() {
         ctx = ApplicationProvider.getApplicationContext();
-        QuoteRoomDatabase.setInstance(null);
+        TestState.reset();
         dao = QuoteRoomDatabase.Companion.getDatabase(ctx).quoteDao();
     }
 
     @After
     public void tearDown() {
-        QuoteRoomDatabase.getInstance().close();
-        QuoteRoomDatabase.setInstance(null);
+        TestState.reset();
     }
 
     private void store(String... quoteAuthor) {

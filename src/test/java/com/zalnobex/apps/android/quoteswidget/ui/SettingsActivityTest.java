@@ -1,5 +1,6 @@
 package com.zalnobex.apps.android.quoteswidget.ui;
 
+import com.zalnobex.apps.android.quoteswidget.TestState;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() {
-        resetDatabase();
+        TestState.reset();
         prefs.edit().putString("last_sync", now()).putString("quotes_url", "http://127.0.0.1:1/x").commit();
     }
 
@@ -65,12 +66,7 @@ public class SettingsActivityTest {
     public void tearDown() {
         release.countDown();
         if (server != null) server.stop(0);
-        resetDatabase();
-    }
-
-    private static void resetDatabase() {
-        if (QuoteRoomDatabase.getInstance() != null) QuoteRoomDatabase.getInstance().close();
-        QuoteRoomDatabase.setInstance(null);
+        TestState.reset();
     }
 
     private static String now() {
