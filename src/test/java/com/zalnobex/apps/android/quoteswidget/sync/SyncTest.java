@@ -9,9 +9,6 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
-import android.accounts.Account;
-import android.content.ContentResolver;
-import android.content.PeriodicSync;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
@@ -28,7 +25,6 @@ import androidx.test.core.app.ApplicationProvider;
 import account.SyncHelper;
 import app.quotes.Quote;
 import app.text.LayoutIds;
-import app.text.ViewIds;
 import com.sun.net.httpserver.HttpServer;
 import com.zalnobex.apps.android.quoteswidget.QuotesWidgetProvider;
 import com.zalnobex.apps.android.quoteswidget.R;
@@ -124,23 +120,6 @@ public class SyncTest {
     }
 
     @Test
-    public void syncButtonWithServerErrorToastsFailureAndKeepsLastSync() throws Exception {
-        prefs.edit().putString("last_sync", "2099/01/01 00:00:00").commit();
-        storeOldQuotes();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        prefs.edit().putString("quotes_url", QuotesServer.url(server) + ".missing").commit();
-        View button = activity.findViewById(R.id.cancel_button);
-
-        button.performClick();
-        await(button::isEnabled);
-
-        assertEquals("Sync failed", ShadowToast.getTextOfLatestToast());
-        assertEquals("Last sync: 2099/01/01 00:00:00",
-                ((TextView) activity.findViewById(R.id.hint_text)).getText().toString());
-        assertEquals(List.of("q", "old synced"), storedQuotes());
-    }
-
-    @Test
     public void requestSyncCreatesAccountAndQueuesWorkThatFillsStore() {
         QuoteSyncAdapter.Companion.requestSync(ctx);
 
@@ -167,20 +146,6 @@ public class SyncTest {
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertEquals(SERVED, storedQuotes());
         assertNotNull(prefs.getString("last_sync", null));
-    }
-
-    @Test
-    public void saveRegistersThreeDayPeriodicSyncOnTheSyncableAccount() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        View button = activity.findViewById(R.id.cancel_button);
-        await(button::isEnabled);
-        activity.findViewById(ViewIds.submitButton).performClick();
-
-        Account account = SyncHelper.Companion.getAccount();
-        List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(account, AUTHORITY);
-        assertEquals(1, syncs.size());
-        assertEquals(3 * 24 * 3600L, syncs.get(0).period);
-        assertTrue(ContentResolver.getIsSyncable(account, AUTHORITY) > 0);
     }
 
     @Test

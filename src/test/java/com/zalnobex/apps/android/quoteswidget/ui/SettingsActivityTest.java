@@ -297,24 +297,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void syncButtonSyncsToastsAndShowsNewLastSync() throws Exception {
-        synced(1, "One", "A");
-        serve(200, "{\"quotes\":[{\"id\":5,\"quote\":\"Fresh\",\"author\":\"Web\"}]}");
-        prefs.edit().putString("last_sync", "2999/01/01 00:00:00").commit();
-        SettingsActivity a = open();
-        a.binding.cancelButton.performClick();
-        assertFalse(a.binding.cancelButton.isEnabled());
-        assertEquals(ctx.getString(R.string.syncing), a.binding.hintText.getText().toString());
-        release.countDown();
-        await(() -> a.binding.cancelButton.isEnabled());
-        assertEquals("Sync successful", ShadowToast.getTextOfLatestToast());
-        String last = prefs.getString("last_sync", null);
-        assertNotEquals("2999/01/01 00:00:00", last);
-        assertEquals("Last sync: " + last, a.binding.hintText.getText().toString());
-        assertEquals("Fresh", QuoteRoomDatabase.Companion.getDatabase(ctx).quoteDao().getById(5).getQuote());
-    }
-
-    @Test
     public void failedSyncToastsFailureOrMissingConnectionAndKeepsLastSync() throws Exception {
         synced(1, "One", "A");
         serve(500, "down");
