@@ -20,13 +20,14 @@ class SyncHelper {
         fun getAccount(): Account = account
 
         /**
-         * Adds the account (a no-op when it already exists) and makes it syncable for the
-         * quotes provider.
+         * Adds the account (a no-op when it already exists), makes it syncable for the
+         * quotes provider and turns on its automatic sync.
          */
         fun createAccount(context: Context) {
             val accountManager = AccountManager.get(context)
             accountManager.addAccountExplicitly(account, null, null)
             ContentResolver.setIsSyncable(account, AUTHORITY, 1)
+            ContentResolver.setSyncAutomatically(account, AUTHORITY, true)
         }
     }
 }

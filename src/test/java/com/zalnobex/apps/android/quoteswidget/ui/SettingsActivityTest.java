@@ -360,6 +360,7 @@ public class SettingsActivityTest {
         List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(SyncHelper.Companion.getAccount(), QuoteContentProvider.getContentUri().getAuthority());
         assertEquals(1, syncs.size());
         assertEquals(3 * 24 * 3600L, syncs.get(0).period);
+        assertTrue(ContentResolver.getSyncAutomatically(SyncHelper.Companion.getAccount(), QuoteContentProvider.getContentUri().getAuthority()));
         assertEquals("One", widgetQuote(id, "pacifico"));
         assertNull(widgetQuote(other, "pacifico"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
