@@ -47,11 +47,12 @@ abstract class SyncManager {
                 // first.
                 if (file.exists()) file.delete()
                 if (file.createNewFile()) {
-                    val fileWriter = FileWriter(file)
-                    // Indent of 2 keeps the file readable.
-                    fileWriter.append(jsonObject.toString(2))
-                    fileWriter.flush()
-                    fileWriter.close()
+                    // Indent of 2 keeps the file readable; use closes the writer even when a write
+                    // throws.
+                    FileWriter(file).use { fileWriter ->
+                        fileWriter.append(jsonObject.toString(2))
+                        fileWriter.flush()
+                    }
                     return true
                 }
             } catch (e: Exception) {
@@ -109,15 +110,15 @@ abstract class SyncManager {
             // Network call to fetch quotes
             val fileUrl: String = AppPreferences.getPreferences(context).getString("quotes_url", null) ?: "https://gist.example/quotes/raw/quotes.json"
             try {
-                // A failed fetch returns before the delete, so stored quotes stay untouched.
+                // A failed fetch, or a response that does not parse, returns before the delete, so
+                // stored quotes stay untouched.
                 val response = (try { fetchText(context, fileUrl) } catch (e: Exception) { null }) ?: return false
                 val quotesJsonArray = JSONObject(response).getJSONArray("quotes");
 
-                context.contentResolver.delete(QuoteContentProvider.getContentUri(), null, null)
-
                 val ops = ArrayList<ContentProviderOperation>();
                 for (i in 0 until quotesJsonArray.length()) {
-                    // Entries that Quote.fromJson cannot read give null and are skipped.
+                    // Entries that lack a key give null and are skipped; an entry that is not an
+                    // object or has a non-numeric id throws, and the sync fails.
                     val quote = Quote.Factory.fromJson(quotesJsonArray.optJSONObject(i))
                     quote?.let {
                         ops.add(ContentProviderOperation.newInsert(QuoteContentProvider.getContentUri())
@@ -127,12 +128,13 @@ abstract class SyncManager {
                             .build())
                     }
                 }
+                context.contentResolver.delete(QuoteContentProvider.getContentUri(), null, null)
                 context.contentResolver.applyBatch("com.example.apps.android.quoteswidget", ops)
             } catch (e: Exception) {
+                return false
             }
 
-            // Reached even when parsing or inserting threw, so last_sync updates and true is
-            // returned for any fetched response.
+            // Reached only when the quotes were parsed and stored.
             val preferences = AppPreferences.getPreferences(context)
             val editor = preferences.edit()
 

@@ -40,7 +40,7 @@ final class EditQuoteConfirm extends Lambda implements Function0 {
     public final void onConfirm() {
         String inputText = this.builder.getInputText().getText().toString();
         String id = this.builder.getEditText().getText().toString();
-        if (StringsKt.isBlank(inputText) && StringsKt.isBlank(id)) {
+        if (StringsKt.isBlank(inputText) || StringsKt.isBlank(id)) {
             Context context = this.activity.getApplicationContext();
             Toast.makeText(context, "Quote/Author cannot be empty", Toast.LENGTH_LONG).show();
         } else {

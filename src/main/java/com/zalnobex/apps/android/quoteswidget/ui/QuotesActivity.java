@@ -99,7 +99,8 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
     private final int stateStarted = 4;
     private final int stateProgress = 5;
     /**
-     * Set by every setState call to the state it replaces, so task callbacks can go back one step.
+     * Set by every setState call to the state it replaces, unless that is a task's started or
+     * progress state, so task callbacks can go back to the state from before the task.
      */
     private int previousState;
     private int state;
@@ -309,7 +310,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
     /**
      * An empty grantResults, as when the request is interrupted, counts as a denial. After a
      * denial, a false rationale answer is stored as a permanent denial so the next export goes to
-     * settings; a true answer clears the flag so the app asks again.
+     * settings; a true answer, or an interrupted request, clears the flag so the app asks again.
      */
     @Override
     public void onRequestPermissionsResult(
@@ -328,7 +329,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
             } else {
                 DialogHelper.showToast(DialogHelper.instance, this, "Cannot Export without permission", 0, 2, null);
 
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     mSharedPrefs.edit().putBoolean("external_storage_denied", true).apply();
                 } else {
                     mSharedPrefs.edit().putBoolean("external_storage_denied", false).apply();
@@ -339,7 +340,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
                 pickFile();
             } else {
                 DialogHelper.showToast(DialogHelper.instance, this, "Cannot Import/Export without permission", 0, 2, null);
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     mSharedPrefs.edit().putBoolean("external_storage_denied", true).apply();
                 } else {
                     mSharedPrefs.edit().putBoolean("external_storage_denied", false).apply();
@@ -764,11 +765,12 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
     }
 
     /**
-     * Saves the old state in previousState before the switch. Values with no matching string fall
-     * back to the idle text, and the text is parsed as HTML.
+     * Saves the old state in previousState before the switch, unless it is a task's started or
+     * progress state. Values with no matching string fall back to the idle text, and the text is
+     * parsed as HTML.
      */
     private final void setState(int state) {
-        previousState = this.state;
+        if (this.state != stateStarted && this.state != stateProgress) previousState = this.state;
         this.state = state;
 
         String status = getString(
@@ -808,8 +810,8 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
     }
 
     /**
-     * Task callbacks skip UI work once the activity is finishing. previousState is whatever the
-     * last setState replaced; if a progress report came after the start, that is stateStarted.
+     * Task callbacks skip UI work once the activity is finishing. previousState is the state from
+     * before the task started, even after a progress report.
      */
     @Override
     public void onSaved(String filename) {

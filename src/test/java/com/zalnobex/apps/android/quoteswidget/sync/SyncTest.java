@@ -185,8 +185,14 @@ public class SyncTest {
     }
 
     @Test
-    public void serverErrorOrNoServerKeepsStoredQuotesAndLastSyncAndReportsFailure() {
+    public void serverErrorBadEntryOrNoServerKeepsStoredQuotesAndLastSyncAndReportsFailure() throws Exception {
         storeOldQuotes();
+        Files.writeString(tmp.getRoot().toPath().resolve("quotes.json"),
+                "{\"quotes\":[{\"id\":1,\"quote\":\"New\",\"author\":\"A\"},\"not a quote\"]}");
+        prefs.edit().putString("last_sync", OLD_SYNC).commit();
+        assertFalse(SyncManager.Companion.syncQuotes(ctx));
+        assertEquals(List.of("q", "old synced"), storedQuotes());
+        assertEquals(OLD_SYNC, prefs.getString("last_sync", null));
         prefs.edit().putString("last_sync", OLD_SYNC)
                 .putString("quotes_url", QuotesServer.url(server).replace("quotes.json", "gone.json")).commit();
         assertFalse(SyncManager.Companion.syncQuotes(ctx));

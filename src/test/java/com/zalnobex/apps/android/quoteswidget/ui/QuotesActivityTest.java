@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import util.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotesActivityTest {
@@ -231,7 +232,7 @@ public class QuotesActivityTest {
     }
 
     @Test
-    public void editRefusesOnlyBothFieldsEmptyAndUnchangedTextIsNoChange() {
+    public void editRefusesAnEmptyFieldAndUnchangedTextIsNoChange() {
         store("First", "Ann");
         QuotesActivity a = open();
         clickRow(a, 0);
@@ -246,7 +247,11 @@ public class QuotesActivityTest {
         assertTrue(d.isShowing());
         type(d, ViewIds.editText, "Ann B");
         click(d, ViewIds.messageText);
-        assertEquals(Arrays.asList(" - Ann B"), rows(a));
+        assertTrue(d.isShowing());
+        assertEquals(Arrays.asList("First - Ann"), rows(a));
+        type(d, ViewIds.inputText, "New");
+        click(d, ViewIds.messageText);
+        assertEquals(Arrays.asList("New - Ann B"), rows(a));
     }
 
     @Test
@@ -413,6 +418,14 @@ public class QuotesActivityTest {
         export(a, "none.json", false);
         assertEquals("Nothing to export", ShadowToast.getTextOfLatestToast());
         assertNull(a.dialog);
+    }
+
+    @Test
+    public void interruptedExportPermissionRequestToastsAndAsksAgainNextTime() {
+        QuotesActivity a = open();
+        a.onRequestPermissionsResult(1024, new String[0], new int[0]);
+        assertEquals("Cannot Export without permission", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppPreferences.INSTANCE.getPreferences(ctx).getBoolean("external_storage_denied", true));
     }
 
     @Test
