@@ -193,8 +193,7 @@ public class SyncTest {
         assertFalse(SyncManager.Companion.syncQuotes(ctx));
         assertEquals(List.of("q", "old synced"), storedQuotes());
         assertEquals(OLD_SYNC, prefs.getString("last_sync", null));
-        prefs.edit().putString("last_sync", OLD_SYNC)
-                .putString("quotes_url", QuotesServer.url(server).replace("quotes.json", "gone.json")).commit();
+        prefs.edit().putString("quotes_url", QuotesServer.url(server).replace("quotes.json", "gone.json")).commit();
         assertFalse(SyncManager.Companion.syncQuotes(ctx));
         assertEquals(List.of("q", "old synced"), storedQuotes());
         assertEquals(OLD_SYNC, prefs.getString("last_sync", null));
