@@ -10,41 +10,41 @@ import java.util.List;
 public interface QuoteDao {
     int count();
 
-    int countCategories();
+    int countUnshownSaved();
 
-    int countFlagged();
+    int countAll();
 
-    void delete(long id);
+    void markShown(long id);
 
-    void vacuum();
+    void markSavedUnshown();
 
     int getMaxId();
 
-    int getRowCount();
+    int countUnshownSynced();
 
-    void beginTransaction();
+    void markAllUnshown();
 
-    void endTransaction();
+    void deleteSynced();
 
-    void commit();
+    void markSyncedUnshown();
 
     long insert(Quote quote);
 
     List insertAll(List quotes);
 
-    void clearAll();
+    void deleteSaved();
 
-    List getAll();
+    List getUnshownSynced();
 
-    List getAllOrdered();
+    List getUnshown();
 
-    List getAllCategories();
+    List getUnshownSaved();
 
-    List getAllAuthors();
+    List getSaved();
 
     Quote getById(long id);
 
-    int size();
+    int countUnshown();
 
     Cursor queryCursorById(long id);
 

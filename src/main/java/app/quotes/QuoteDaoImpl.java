@@ -35,32 +35,32 @@ public final class QuoteDaoImpl implements QuoteDao {
     }
 
     @Override
-    public int countFlagged() {
+    public int countAll() {
         return this.queryInt("SELECT COUNT(*) FROM quotes");
     }
 
     @Override
-    public int size() {
+    public int countUnshown() {
         return this.queryInt("SELECT COUNT(*) FROM quotes WHERE flag = ?", 0);
     }
 
     @Override
-    public List getAllOrdered() {
+    public List getUnshown() {
         return this.queryQuotes("SELECT * FROM quotes WHERE flag = ?", 0);
     }
 
     @Override
-    public void beginTransaction() {
+    public void markAllUnshown() {
         this.update("UPDATE quotes SET flag = ?", 0);
     }
 
     @Override
-    public int getRowCount() {
+    public int countUnshownSynced() {
         return this.queryInt("SELECT COUNT(*) FROM quotes WHERE category = ? AND flag = ?", 0, 0);
     }
 
     @Override
-    public List getAll() {
+    public List getUnshownSynced() {
         return this.queryQuotes("SELECT * FROM quotes WHERE category = ? AND flag = ?", 0, 0);
     }
 
@@ -70,27 +70,27 @@ public final class QuoteDaoImpl implements QuoteDao {
     }
 
     @Override
-    public void commit() {
+    public void markSyncedUnshown() {
         this.update("UPDATE quotes SET flag = ? WHERE category = ?", 0, 0);
     }
 
     @Override
-    public int countCategories() {
+    public int countUnshownSaved() {
         return this.queryInt("SELECT COUNT(*) FROM quotes WHERE category = ? AND flag = ?", 1, 0);
     }
 
     @Override
-    public List getAllCategories() {
+    public List getUnshownSaved() {
         return this.queryQuotes("SELECT * FROM quotes WHERE category = ? AND flag = ?", 1, 0);
     }
 
     @Override
-    public void vacuum() {
+    public void markSavedUnshown() {
         this.update("UPDATE quotes SET flag = ? WHERE category = ?", 0, 1);
     }
 
     @Override
-    public void delete(long id) {
+    public void markShown(long id) {
         this.update("UPDATE quotes SET flag = ? WHERE id = ?", 1, id);
     }
 
@@ -137,17 +137,17 @@ public final class QuoteDaoImpl implements QuoteDao {
     }
 
     @Override
-    public List getAllAuthors() {
+    public List getSaved() {
         return this.queryQuotes("SELECT * FROM quotes WHERE category = ? ORDER BY id DESC", 1);
     }
 
     @Override
-    public void clearAll() {
+    public void deleteSaved() {
         this.update("DELETE FROM quotes WHERE category = ?", 1);
     }
 
     @Override
-    public void endTransaction() {
+    public void deleteSynced() {
         this.update("DELETE FROM quotes WHERE category = ?", 0);
     }
 

@@ -144,7 +144,7 @@ public final class QuotesWidgetProvider extends AppWidgetProvider {
                 QuoteRoomDatabase db = QuoteRoomDatabase.Companion.getDatabase(context);
                 QuoteDao dao = db != null ? db.quoteDao() : null;
                 if (dao != null && dao.count() == 0) {
-                    dao.clearAll();
+                    dao.deleteSaved();
                 }
             }
             Bundle eventBundle = new Bundle();

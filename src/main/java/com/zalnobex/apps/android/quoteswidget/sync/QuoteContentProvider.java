@@ -35,7 +35,7 @@ public final class QuoteContentProvider extends ContentProvider {
         Intrinsics.checkNotNullParameter(uri, "uri");
         QuoteDao dao = this.quoteDao;
         if (dao != null) {
-            dao.endTransaction();
+            dao.deleteSynced();
         }
 
         return 1;
@@ -193,7 +193,7 @@ public final class QuoteContentProvider extends ContentProvider {
 
         private final Quote pickQuote(Context context, QuoteDao quoteDao, int category) {
             long id = this.selectQuoteId(context, quoteDao, category);
-            quoteDao.delete(id);
+            quoteDao.markShown(id);
             return this.loadQuoteById(context, quoteDao, id);
         }
 
@@ -202,13 +202,13 @@ public final class QuoteContentProvider extends ContentProvider {
             int count;
             switch(category) {
                 case 0:
-                    count = quoteDao.size();
+                    count = quoteDao.countUnshown();
                     break;
                 case 1:
-                    count = quoteDao.getRowCount();
+                    count = quoteDao.countUnshownSynced();
                     break;
                 default:
-                    count = quoteDao.countCategories();
+                    count = quoteDao.countUnshownSaved();
             }
 
             // An empty category is rechecked against a second count. If that is also empty,
@@ -222,25 +222,25 @@ public final class QuoteContentProvider extends ContentProvider {
                             return Long.MAX_VALUE;
                         }
 
-                        quoteDao.beginTransaction();
-                        size = quoteDao.size();
+                        quoteDao.markAllUnshown();
+                        size = quoteDao.countUnshown();
                         break;
                     case 1:
                         if (quoteDao.getMaxId() <= 0) {
                             return Long.MAX_VALUE;
                         }
 
-                        quoteDao.commit();
-                        size = quoteDao.getRowCount();
+                        quoteDao.markSyncedUnshown();
+                        size = quoteDao.countUnshownSynced();
                         break;
                     default:
-                        if (quoteDao.countFlagged() <= 0) {
+                        if (quoteDao.countAll() <= 0) {
                             QuoteSyncAdapter.Companion.requestSync(context);
                             return Long.MAX_VALUE;
                         }
 
-                        quoteDao.vacuum();
-                        size = quoteDao.countCategories();
+                        quoteDao.markSavedUnshown();
+                        size = quoteDao.countUnshownSaved();
                 }
 
                 // After the DAO call the count is read again, so this may still be zero.
@@ -253,13 +253,13 @@ public final class QuoteContentProvider extends ContentProvider {
                 List quotes;
                 switch(category) {
                     case 0:
-                        quotes = quoteDao.getAllOrdered();
+                        quotes = quoteDao.getUnshown();
                         break;
                     case 1:
-                        quotes = quoteDao.getAll();
+                        quotes = quoteDao.getUnshownSynced();
                         break;
                     default:
-                        quotes = quoteDao.getAllCategories();
+                        quotes = quoteDao.getUnshownSaved();
                 }
 
                 // randomIndex(0, count) gives 0..count-1, so the list must hold at least count
@@ -268,7 +268,7 @@ public final class QuoteContentProvider extends ContentProvider {
                 // The last unshown quote of the category resets that category's flags, so the next
                 // round holds all of its quotes but this one.
                 if (count == 1) {
-                    if (category == 0) quoteDao.beginTransaction(); else if (category == 1) quoteDao.commit(); else quoteDao.vacuum();
+                    if (category == 0) quoteDao.markAllUnshown(); else if (category == 1) quoteDao.markSyncedUnshown(); else quoteDao.markSavedUnshown();
                 }
 
                 return quote.getIdValue();

@@ -365,7 +365,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
         }
         List quoteList = null;
         if (quoteDao != null) {
-            quoteList = quoteDao.getAllAuthors();
+            quoteList = quoteDao.getSaved();
         }
         if (quoteList != null && !quoteList.isEmpty()) {
             if (!quotes.isEmpty()) {
@@ -456,7 +456,7 @@ public final class QuotesActivity extends AppCompatActivity implements QuoteSave
             if (quoteDao != null) {
                 // The table is cleared even when the list is empty, so saving an empty list
                 // empties the table.
-                quoteDao.clearAll();
+                quoteDao.deleteSaved();
 
                 if (tempList.size() > 0) {
                     quoteDao.insertAll(tempList);

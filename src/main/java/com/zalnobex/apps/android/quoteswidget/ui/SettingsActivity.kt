@@ -172,7 +172,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         var db: QuoteRoomDatabase? = QuoteDatabase.getDatabase(baseContext)
         // With a null database, the safe calls make the count null, and null == 0 is false. In
         // that case only the outdated check can start a sync.
-        if (db?.quoteDao()?.countFlagged() == 0 || TextStyleHelper.isSyncOutdated(this)) {
+        if (db?.quoteDao()?.countAll() == 0 || TextStyleHelper.isSyncOutdated(this)) {
             SyncTask(this@SettingsActivity).execute()
         }
 

@@ -106,7 +106,7 @@ public class QuoteDataTest {
     }
 
     private void assertEachShownOnceBeforeRepeats(int category, Long... ids) {
-        dao().beginTransaction();
+        dao().markAllUnshown();
         Set<Long> all = new HashSet<>(Arrays.asList(ids));
         List<Long> first = picks(category, ids.length);
         assertEquals(all, new HashSet<>(first));

@@ -124,7 +124,7 @@ public class QuotesActivityTest {
 
     private static List<String> saved(QuoteDao dao) {
         List<String> out = new ArrayList<>();
-        for (Object o : dao.getAllAuthors()) {
+        for (Object o : dao.getSaved()) {
             Quote q = (Quote) o;
             out.add(q.getIdValue() + " " + q.getQuote() + " " + q.getAuthor());
         }
@@ -280,7 +280,7 @@ public class QuotesActivityTest {
         assertFalse(d.isShowing());
         assertTrue(rows(a).isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(ViewIds.emptyText).getVisibility());
-        assertEquals(1, dao.getAllAuthors().size());
+        assertEquals(1, dao.getSaved().size());
         assertNull(menu(a, ViewIds.CLEAR));
         assertEquals("Nothing to clear", ShadowToast.getTextOfLatestToast());
     }
@@ -308,7 +308,7 @@ public class QuotesActivityTest {
         QuotesActivity a = open();
         click(menu(a, ViewIds.CLEAR), ViewIds.messageText);
         a.findViewById(ViewIds.actionButton).performClick();
-        assertTrue(dao.getAllAuthors().isEmpty());
+        assertTrue(dao.getSaved().isEmpty());
         assertEquals("Synced", dao.getById(7).getQuote());
     }
 
@@ -340,7 +340,7 @@ public class QuotesActivityTest {
         idle();
         click(a.dialog, ViewIds.titleText);
         assertTrue(a.isFinishing());
-        assertTrue(dao.getAllAuthors().isEmpty());
+        assertTrue(dao.getSaved().isEmpty());
     }
 
     @Test
