@@ -277,12 +277,12 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
      * previewExpanded flips at the start, while previewAnimating blocks further toggles until the
      * animation ends.
      */
-    private fun expandPreview() {
+    private fun collapsePreview() {
         try {
             previewAnimating = true
             val preview = findViewById<View>(R.id.container_card)
             val anim = ValueAnimator.ofInt(preview.measuredHeight, 0)
-            anim.addUpdateListener { valueAnimator -> onExpandUpdate(preview, valueAnimator) }
+            anim.addUpdateListener { valueAnimator -> onCollapseUpdate(preview, valueAnimator) }
             anim.addListener(AnimationHideListener(preview, this))
             anim.duration = 500
             anim.interpolator = DecelerateInterpolator()
@@ -306,9 +306,9 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         binding.statusText.setOnClickListener { _->
             if (!previewAnimating) {
                     if (previewExpanded) {
-                        expandPreview()
-                    } else {
                         collapsePreview()
+                    } else {
+                        expandPreview()
                     }
             }
         }
@@ -926,7 +926,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
      * overshoot. At the end the height returns to WRAP_CONTENT, so later text changes can resize
      * the card.
      */
-    private fun collapsePreview() {
+    private fun expandPreview() {
         try {
             previewAnimating = true
             val preview: View = findViewById(R.id.container_card)
@@ -941,7 +941,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                     1,
                     preview.measuredHeight
             )
-            anim.addUpdateListener { valueAnimator -> onCollapseUpdate(preview, valueAnimator) }
+            anim.addUpdateListener { valueAnimator -> onExpandUpdate(preview, valueAnimator) }
             anim.addListener(AnimationShowListener(preview, this))
             anim.duration = 500
             anim.interpolator = OvershootInterpolator()
@@ -1029,7 +1029,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
          * Each frame writes the animated height into the layout params. requestLayout makes the
          * new height take effect.
          */
-        private fun onExpandUpdate(
+        private fun onCollapseUpdate(
                 view: View,
                 anim: ValueAnimator
         ) {
@@ -1038,7 +1038,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
             view.requestLayout()
         }
 
-        private fun onCollapseUpdate(
+        private fun onExpandUpdate(
                 view: View,
                 anim: ValueAnimator
         ) {
