@@ -19,14 +19,14 @@ import app.ui.lookup.ViewLookup;
  * present.
  */
 public final class FormLayoutBinding {
-   public final Spinner colorSpinner;
-   public final Spinner countrySpinner;
-   public final Spinner currencySpinner;
+   public final Spinner authorSizeSpinner;
+   public final Spinner radiusSpinner;
+   public final Spinner quoteFontSpinner;
    public final TextView descriptionText;
-   public final Button cancelButton;
+   public final Button syncButton;
    public final LinearLayout contentLayout;
    public final TextView errorText;
-   public final Spinner filterSpinner;
+   public final Spinner quoteStyleSpinner;
    public final RelativeLayout footerLayout;
    public final Spinner groupSpinner;
    public final TextView hintText;
@@ -39,39 +39,39 @@ public final class FormLayoutBinding {
    public final TextView infoText;
    public final RelativeLayout headerLayout;
    public final Spinner modeSpinner;
-   public final TextView noteText;
-   public final TextView priceText;
-   public final Spinner regionSpinner;
+   public final TextView textColorText;
+   public final TextView copyQuoteText;
+   public final Spinner clickToChangeSpinner;
    public final ScrollView scrollView;
-   public final Spinner sizeSpinner;
-   public final Spinner sortSpinner;
+   public final Spinner authorFontSpinner;
+   public final Spinner quoteSizeSpinner;
    public final TextView statusText;
-   public final Spinner styleSpinner;
+   public final Spinner authorStyleSpinner;
    public final Button submitButton;
-   public final TextView titleText;
-   public final TextView totalText;
-   public final Spinner typeSpinner;
+   public final TextView bgColorText;
+   public final TextView shareQuoteText;
+   public final Spinner authorAlignSpinner;
    /**
     * Private; exposed only through getRoot.
     */
    private final RelativeLayout rootView;
-   public final Spinner unitSpinner;
+   public final Spinner quoteAlignSpinner;
 
    /**
     * Parameters follow bind's lookup order, not field order. Many share a type, so swapping two
     * Spinner or TextView arguments still compiles but binds the wrong views; keep the call and
     * this signature in step.
     */
-   private FormLayoutBinding(RelativeLayout rootView, Button submitButton, Spinner typeSpinner, Spinner sizeSpinner, Spinner colorSpinner, Spinner styleSpinner, TextView titleText, Spinner countrySpinner, Spinner regionSpinner, TextView hintText, TextView descriptionText, TextView errorText, TextView statusText, LinearLayout contentLayout, RelativeLayout headerLayout, CardItemBinding itemCard, Spinner unitSpinner, TextView priceText, Spinner currencySpinner, TextView totalText, Spinner sortSpinner, Spinner filterSpinner, Spinner groupSpinner, RelativeLayout footerLayout, ScrollView scrollView, Button cancelButton, TextView noteText, Spinner modeSpinner, TextView infoText, TextView helpText) {
+   private FormLayoutBinding(RelativeLayout rootView, Button submitButton, Spinner authorAlignSpinner, Spinner authorFontSpinner, Spinner authorSizeSpinner, Spinner authorStyleSpinner, TextView bgColorText, Spinner radiusSpinner, Spinner clickToChangeSpinner, TextView hintText, TextView descriptionText, TextView errorText, TextView statusText, LinearLayout contentLayout, RelativeLayout headerLayout, CardItemBinding itemCard, Spinner quoteAlignSpinner, TextView copyQuoteText, Spinner quoteFontSpinner, TextView shareQuoteText, Spinner quoteSizeSpinner, Spinner quoteStyleSpinner, Spinner groupSpinner, RelativeLayout footerLayout, ScrollView scrollView, Button syncButton, TextView textColorText, Spinner modeSpinner, TextView infoText, TextView helpText) {
       this.rootView = rootView;
       this.submitButton = submitButton;
-      this.typeSpinner = typeSpinner;
-      this.sizeSpinner = sizeSpinner;
-      this.colorSpinner = colorSpinner;
-      this.styleSpinner = styleSpinner;
-      this.titleText = titleText;
-      this.countrySpinner = countrySpinner;
-      this.regionSpinner = regionSpinner;
+      this.authorAlignSpinner = authorAlignSpinner;
+      this.authorFontSpinner = authorFontSpinner;
+      this.authorSizeSpinner = authorSizeSpinner;
+      this.authorStyleSpinner = authorStyleSpinner;
+      this.bgColorText = bgColorText;
+      this.radiusSpinner = radiusSpinner;
+      this.clickToChangeSpinner = clickToChangeSpinner;
       this.hintText = hintText;
       this.descriptionText = descriptionText;
       this.errorText = errorText;
@@ -79,17 +79,17 @@ public final class FormLayoutBinding {
       this.contentLayout = contentLayout;
       this.headerLayout = headerLayout;
       this.itemCard = itemCard;
-      this.unitSpinner = unitSpinner;
-      this.priceText = priceText;
-      this.currencySpinner = currencySpinner;
-      this.totalText = totalText;
-      this.sortSpinner = sortSpinner;
-      this.filterSpinner = filterSpinner;
+      this.quoteAlignSpinner = quoteAlignSpinner;
+      this.copyQuoteText = copyQuoteText;
+      this.quoteFontSpinner = quoteFontSpinner;
+      this.shareQuoteText = shareQuoteText;
+      this.quoteSizeSpinner = quoteSizeSpinner;
+      this.quoteStyleSpinner = quoteStyleSpinner;
       this.groupSpinner = groupSpinner;
       this.footerLayout = footerLayout;
       this.scrollView = scrollView;
-      this.cancelButton = cancelButton;
-      this.noteText = noteText;
+      this.syncButton = syncButton;
+      this.textColorText = textColorText;
       this.modeSpinner = modeSpinner;
       this.infoText = infoText;
       this.helpText = helpText;
@@ -105,27 +105,27 @@ public final class FormLayoutBinding {
       int id = ViewIds.submitButton;
       Button submitButton = (Button)ViewLookup.findChildById(view, id);
       if(submitButton != null) {
-         id = ViewIds.typeSpinner;
-         Spinner typeSpinner = (Spinner)ViewLookup.findChildById(view, id);
-         if(typeSpinner != null) {
-            id = ViewIds.sizeSpinner;
-            Spinner sizeSpinner = (Spinner)ViewLookup.findChildById(view, id);
-            if(sizeSpinner != null) {
-               id = ViewIds.colorSpinner;
-               Spinner colorSpinner = (Spinner)ViewLookup.findChildById(view, id);
-               if(colorSpinner != null) {
-                  id = ViewIds.styleSpinner;
-                  Spinner styleSpinner = (Spinner)ViewLookup.findChildById(view, id);
-                  if(styleSpinner != null) {
-                     id = ViewIds.titleText;
-                     TextView titleText = (TextView)ViewLookup.findChildById(view, id);
-                     if(titleText != null) {
-                        id = ViewIds.countrySpinner;
-                        Spinner countrySpinner = (Spinner)ViewLookup.findChildById(view, id);
-                        if(countrySpinner != null) {
-                           id = ViewIds.regionSpinner;
-                           Spinner regionSpinner = (Spinner)ViewLookup.findChildById(view, id);
-                           if(regionSpinner != null) {
+         id = ViewIds.authorAlignSpinner;
+         Spinner authorAlignSpinner = (Spinner)ViewLookup.findChildById(view, id);
+         if(authorAlignSpinner != null) {
+            id = ViewIds.authorFontSpinner;
+            Spinner authorFontSpinner = (Spinner)ViewLookup.findChildById(view, id);
+            if(authorFontSpinner != null) {
+               id = ViewIds.authorSizeSpinner;
+               Spinner authorSizeSpinner = (Spinner)ViewLookup.findChildById(view, id);
+               if(authorSizeSpinner != null) {
+                  id = ViewIds.authorStyleSpinner;
+                  Spinner authorStyleSpinner = (Spinner)ViewLookup.findChildById(view, id);
+                  if(authorStyleSpinner != null) {
+                     id = ViewIds.bgColorText;
+                     TextView bgColorText = (TextView)ViewLookup.findChildById(view, id);
+                     if(bgColorText != null) {
+                        id = ViewIds.radiusSpinner;
+                        Spinner radiusSpinner = (Spinner)ViewLookup.findChildById(view, id);
+                        if(radiusSpinner != null) {
+                           id = ViewIds.clickToChangeSpinner;
+                           Spinner clickToChangeSpinner = (Spinner)ViewLookup.findChildById(view, id);
+                           if(clickToChangeSpinner != null) {
                               id = ViewIds.hintText;
                               TextView hintText = (TextView)ViewLookup.findChildById(view, id);
                               if(hintText != null) {
@@ -152,26 +152,26 @@ public final class FormLayoutBinding {
                                                    // Throws its own NullPointerException naming the
                                                    // card's missing child rather than itemCard, and
                                                    // needs itemCard to be a CardView. Either failure
-                                                   // escapes before unitSpinner is looked up.
+                                                   // escapes before quoteAlignSpinner is looked up.
                                                    CardItemBinding itemCard = CardItemBinding.bind(itemCardView);
-                                                   id = ViewIds.unitSpinner;
-                                                   Spinner unitSpinner = (Spinner)ViewLookup.findChildById(view, id);
-                                                   if(unitSpinner != null) {
-                                                      id = ViewIds.priceText;
-                                                      TextView priceText = (TextView)ViewLookup.findChildById(view, id);
-                                                      if(priceText != null) {
-                                                         id = ViewIds.currencySpinner;
-                                                         Spinner currencySpinner = (Spinner)ViewLookup.findChildById(view, id);
-                                                         if(currencySpinner != null) {
-                                                            id = ViewIds.totalText;
-                                                            TextView totalText = (TextView)ViewLookup.findChildById(view, id);
-                                                            if(totalText != null) {
-                                                               id = ViewIds.sortSpinner;
-                                                               Spinner sortSpinner = (Spinner)ViewLookup.findChildById(view, id);
-                                                               if(sortSpinner != null) {
-                                                                  id = ViewIds.filterSpinner;
-                                                                  Spinner filterSpinner = (Spinner)ViewLookup.findChildById(view, id);
-                                                                  if(filterSpinner != null) {
+                                                   id = ViewIds.quoteAlignSpinner;
+                                                   Spinner quoteAlignSpinner = (Spinner)ViewLookup.findChildById(view, id);
+                                                   if(quoteAlignSpinner != null) {
+                                                      id = ViewIds.copyQuoteText;
+                                                      TextView copyQuoteText = (TextView)ViewLookup.findChildById(view, id);
+                                                      if(copyQuoteText != null) {
+                                                         id = ViewIds.quoteFontSpinner;
+                                                         Spinner quoteFontSpinner = (Spinner)ViewLookup.findChildById(view, id);
+                                                         if(quoteFontSpinner != null) {
+                                                            id = ViewIds.shareQuoteText;
+                                                            TextView shareQuoteText = (TextView)ViewLookup.findChildById(view, id);
+                                                            if(shareQuoteText != null) {
+                                                               id = ViewIds.quoteSizeSpinner;
+                                                               Spinner quoteSizeSpinner = (Spinner)ViewLookup.findChildById(view, id);
+                                                               if(quoteSizeSpinner != null) {
+                                                                  id = ViewIds.quoteStyleSpinner;
+                                                                  Spinner quoteStyleSpinner = (Spinner)ViewLookup.findChildById(view, id);
+                                                                  if(quoteStyleSpinner != null) {
                                                                      id = ViewIds.groupSpinner;
                                                                      Spinner groupSpinner = (Spinner)ViewLookup.findChildById(view, id);
                                                                      if(groupSpinner != null) {
@@ -181,12 +181,12 @@ public final class FormLayoutBinding {
                                                                            id = ViewIds.scrollView;
                                                                            ScrollView scrollView = (ScrollView)ViewLookup.findChildById(view, id);
                                                                            if(scrollView != null) {
-                                                                              id = ViewIds.cancelButton;
-                                                                              Button cancelButton = (Button)ViewLookup.findChildById(view, id);
-                                                                              if(cancelButton != null) {
-                                                                                 id = ViewIds.noteText;
-                                                                                 TextView noteText = (TextView)ViewLookup.findChildById(view, id);
-                                                                                 if(noteText != null) {
+                                                                              id = ViewIds.syncButton;
+                                                                              Button syncButton = (Button)ViewLookup.findChildById(view, id);
+                                                                              if(syncButton != null) {
+                                                                                 id = ViewIds.textColorText;
+                                                                                 TextView textColorText = (TextView)ViewLookup.findChildById(view, id);
+                                                                                 if(textColorText != null) {
                                                                                     id = ViewIds.modeSpinner;
                                                                                     Spinner modeSpinner = (Spinner)ViewLookup.findChildById(view, id);
                                                                                     if(modeSpinner != null) {
@@ -199,7 +199,7 @@ public final class FormLayoutBinding {
                                                                                              // The root is cast only here, after every child is
                                                                                              // found, so a wrong root type surfaces only once the
                                                                                              // layout is otherwise complete.
-                                                                                             return new FormLayoutBinding((RelativeLayout)view, submitButton, typeSpinner, sizeSpinner, colorSpinner, styleSpinner, titleText, countrySpinner, regionSpinner, hintText, descriptionText, errorText, statusText, contentLayout, headerLayout, itemCard, unitSpinner, priceText, currencySpinner, totalText, sortSpinner, filterSpinner, groupSpinner, footerLayout, scrollView, cancelButton, noteText, modeSpinner, infoText, helpText);
+                                                                                             return new FormLayoutBinding((RelativeLayout)view, submitButton, authorAlignSpinner, authorFontSpinner, authorSizeSpinner, authorStyleSpinner, bgColorText, radiusSpinner, clickToChangeSpinner, hintText, descriptionText, errorText, statusText, contentLayout, headerLayout, itemCard, quoteAlignSpinner, copyQuoteText, quoteFontSpinner, shareQuoteText, quoteSizeSpinner, quoteStyleSpinner, groupSpinner, footerLayout, scrollView, syncButton, textColorText, modeSpinner, infoText, helpText);
                                                                                           }
                                                                                        }
                                                                                     }

@@ -12,8 +12,8 @@ class AnimationHideListener(private val view: View, private val activity: Settin
      */
     override fun onAnimationEnd(animation: Animator) {
         view.visibility = View.GONE
-        activity.binding.priceText.visibility = View.GONE
-        activity.binding.totalText.visibility = View.GONE
+        activity.binding.copyQuoteText.visibility = View.GONE
+        activity.binding.shareQuoteText.visibility = View.GONE
         activity.previewAnimating = false
     }
 

@@ -13,8 +13,8 @@ class AnimationShowListener(private val view: View, private val activity: Settin
      */
     override fun onAnimationEnd(animation: Animator) {
         view.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        activity.binding.priceText.visibility = View.VISIBLE
-        activity.binding.totalText.visibility = View.VISIBLE
+        activity.binding.copyQuoteText.visibility = View.VISIBLE
+        activity.binding.shareQuoteText.visibility = View.VISIBLE
         activity.previewAnimating = false
     }
 

@@ -72,52 +72,52 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         // The colour is stored only if the label text parses as a colour. Any failure here,
         // including the cast, skips the key, so the previously saved colour stays.
         try {
-            val textColor = (binding.noteText.text as String).trim()
+            val textColor = (binding.textColorText.text as String).trim()
             Color.parseColor(textColor)
             editor.putString("text_color", textColor)
         } catch (e: Throwable) { /* Ignore */ }
 
         try {
-            val bgColor = (binding.titleText.text as String).trim()
+            val bgColor = (binding.bgColorText.text as String).trim()
             Color.parseColor(bgColor)
             editor.putString("bg_color", bgColor)
         } catch (e: Throwable) { /* Ignore */ }
 
         editor.putFloat(
                 "quote_text_size",
-                TextStyleHelper.textSizeNameToDp(binding.sortSpinner.selectedItem as String)
+                TextStyleHelper.textSizeNameToDp(binding.quoteSizeSpinner.selectedItem as String)
         )
         editor.putFloat(
                 "author_text_size",
-                TextStyleHelper.textSizeNameToDp(binding.colorSpinner.selectedItem as String)
+                TextStyleHelper.textSizeNameToDp(binding.authorSizeSpinner.selectedItem as String)
         )
         editor.putInt(
                 "quote_text_align",
                 TextStyleHelper.alignNameToGravity(
-                        binding.unitSpinner.selectedItem as String,
+                        binding.quoteAlignSpinner.selectedItem as String,
                         Gravity.START
                 )
         )
         editor.putInt(
                 "author_text_align",
                 TextStyleHelper.alignNameToGravity(
-                        binding.typeSpinner.selectedItem as String,
+                        binding.authorAlignSpinner.selectedItem as String,
                         Gravity.END
                 )
         )
-        editor.putString("quote_text_style", binding.filterSpinner.selectedItem as String)
-        editor.putString("author_text_style", binding.styleSpinner.selectedItem as String)
-        editor.putString("quote_text_font", binding.currencySpinner.selectedItem as String)
-        editor.putString("author_text_font", binding.sizeSpinner.selectedItem as String)
+        editor.putString("quote_text_style", binding.quoteStyleSpinner.selectedItem as String)
+        editor.putString("author_text_style", binding.authorStyleSpinner.selectedItem as String)
+        editor.putString("quote_text_font", binding.quoteFontSpinner.selectedItem as String)
+        editor.putString("author_text_font", binding.authorFontSpinner.selectedItem as String)
         editor.putLong("current_quote_id", currentQuote.idValue)
         // The category is stored as a spinner position: 0 all, 1 daily, 2 saved, in the order of
         // the list built in initViews. Reordering that list changes what saved values mean.
         editor.putInt("category", binding.groupSpinner.selectedItemPosition)
         editor.putFloat(
                 "corner_radius",
-                TextStyleHelper.radiusNameToDp(binding.countrySpinner.selectedItem as String)
+                TextStyleHelper.radiusNameToDp(binding.radiusSpinner.selectedItem as String)
         )
-        editor.putBoolean("click_to_change_enabled", (binding.regionSpinner.selectedItem == "enable"))
+        editor.putBoolean("click_to_change_enabled", (binding.clickToChangeSpinner.selectedItem == "enable"))
         // These labels must match the update-frequency list built in initViews exactly. "2 hours"
         // and any unmatched label both give 2.
         val intervalHours = when (binding.modeSpinner.selectedItem) {
@@ -316,17 +316,17 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         // Text Color
 
         val noteTextColorValue = sharedPrefs.getString("text_color", "#FFFFFFFF") ?: "#FFFFFFFF"
-        binding.noteText.setText(TextStyleHelper.resolveColorHex(this, noteTextColorValue))
+        binding.textColorText.setText(TextStyleHelper.resolveColorHex(this, noteTextColorValue))
         val selectedQuoteTextColor = TextStyleHelper.resolveColor(this, noteTextColorValue)
         binding.itemCard.titleText.setTextColor(selectedQuoteTextColor)
         binding.itemCard.subtitleText.setTextColor(selectedQuoteTextColor)
 
-        binding.noteText.setOnClickListener { _->
+        binding.textColorText.setOnClickListener { _->
             val textColorPicker = ColorPickerDialog(
                     this@SettingsActivity,
                     currentQuote,
-                    binding.titleText.text.toString(),
-                    binding.noteText.text.toString(),
+                    binding.bgColorText.text.toString(),
+                    binding.textColorText.text.toString(),
                     1
             )
             textColorPicker.show()
@@ -341,7 +341,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                 textColorPicker.dismiss()
 
                 // Setting the value in the TextView
-                binding.noteText.setText("#" + selectedQuoteTextColorHex)
+                binding.textColorText.setText("#" + selectedQuoteTextColorHex)
                 // Setting the value in the Preview
                 binding.itemCard.titleText.setTextColor(selectedQuoteTextColorInt)
                 binding.itemCard.subtitleText.setTextColor(selectedQuoteTextColorInt)
@@ -350,7 +350,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
 
         // Background Color
         val titleTextColorValue = sharedPrefs.getString("bg_color", "#32000000") ?: "#00FFFFFF"
-        binding.titleText.setText(TextStyleHelper.resolveColorHex(this, titleTextColorValue))
+        binding.bgColorText.setText(TextStyleHelper.resolveColorHex(this, titleTextColorValue))
         val selectedQuoteBgColor = TextStyleHelper.resolveColor(this, titleTextColorValue)
         // Below KITKAT_WATCH the colour goes on the CardView itself. From that version on it goes
         // on the inner container.
@@ -360,12 +360,12 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
             binding.itemCard.iconLayout.setBackgroundColor(selectedQuoteBgColor)
         }
 
-        binding.titleText.setOnClickListener { _ ->
+        binding.bgColorText.setOnClickListener { _ ->
             val bgColorPicker = ColorPickerDialog(
                     this@SettingsActivity,
                     currentQuote,
-                    binding.titleText.text.toString(),
-                    binding.noteText.text.toString(),
+                    binding.bgColorText.text.toString(),
+                    binding.textColorText.text.toString(),
                     2
             )
             bgColorPicker.show()
@@ -376,7 +376,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                         bgColorPicker.getColorHex()
                 bgColorPicker.dismiss()
                 // Setting the value in the TextView
-                binding.titleText.setText("#" + selectedQuoteBgColorHex)
+                binding.bgColorText.setText("#" + selectedQuoteBgColorHex)
                 // Setting the value in the Preview
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     binding.itemCard.cardView.setCardBackgroundColor(selectedQuoteBgColorInt)
@@ -408,7 +408,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         val adapterQTS = ArrayAdapter(this, R.layout.policy_layout, textSizesList)
 
         adapterQTS.setDropDownViewResource(R.layout.spinner_layout)
-        binding.sortSpinner.adapter = adapterQTS
+        binding.quoteSizeSpinner.adapter = adapterQTS
         val quoteTextSizeName = TextStyleHelper.textSizeDpToName(
                 sharedPrefs.getFloat(
                         "quote_text_size",
@@ -417,11 +417,11 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         )
         // getPosition returns -1 when the stored size maps to a name missing from the list.
         val quoteSpinnerPositionTs = adapterQTS.getPosition(quoteTextSizeName)
-        binding.sortSpinner.setSelection(quoteSpinnerPositionTs)
+        binding.quoteSizeSpinner.setSelection(quoteSpinnerPositionTs)
 
 
         // Text Size - Author Name
-        binding.colorSpinner.adapter = adapterQTS
+        binding.authorSizeSpinner.adapter = adapterQTS
         val authorTextSizeName = TextStyleHelper.textSizeDpToName(
                 sharedPrefs.getFloat(
                         "author_text_size",
@@ -429,7 +429,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                 )
         )
         val authorSpinnerPositionTs = adapterQTS.getPosition(authorTextSizeName)
-        binding.colorSpinner.setSelection(authorSpinnerPositionTs)
+        binding.authorSizeSpinner.setSelection(authorSpinnerPositionTs)
 
         // Text Alignment Options - Mutual for Quote/Author
         val gravityIdList = ArrayList(listOf("left", "center", "right"))
@@ -437,7 +437,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         adapterGR.setDropDownViewResource(R.layout.spinner_layout)
 
         // Quote Text Align
-        binding.unitSpinner.adapter = adapterGR
+        binding.quoteAlignSpinner.adapter = adapterGR
         // Quote text defaults to START ("left") and author text to END ("right"). saveSettings
         // uses the same defaults.
         val qTextAlignment =
@@ -447,10 +447,10 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                 "left"
         )
         val alignQTxtSpinnerPosition = adapterGR.getPosition(qTextAlignmentName)
-        binding.unitSpinner.setSelection(alignQTxtSpinnerPosition)
+        binding.quoteAlignSpinner.setSelection(alignQTxtSpinnerPosition)
 
         // Author Text Align
-        binding.typeSpinner.adapter = adapterGR
+        binding.authorAlignSpinner.adapter = adapterGR
         val aTextAlignment =
                 sharedPrefs.getInt("author_text_align", Gravity.END)
         val aTextAlignmentName = TextStyleHelper.gravityToAlignName(
@@ -458,7 +458,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                 "right"
         )
         val alignATxtSpinnerPosition = adapterGR.getPosition(aTextAlignmentName)
-        binding.typeSpinner.setSelection(alignATxtSpinnerPosition)
+        binding.authorAlignSpinner.setSelection(alignATxtSpinnerPosition)
 
 
         // Mutual List for Quote / Author
@@ -474,18 +474,18 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         adapterST.setDropDownViewResource(R.layout.spinner_layout)
 
         // Quote Text Style
-        binding.filterSpinner.adapter = adapterST
+        binding.quoteStyleSpinner.adapter = adapterST
         val qTextStyle =
                 sharedPrefs.getString("quote_text_style", "normal")
         val alignQTxtStyleSpinnerPosition = adapterST.getPosition(qTextStyle)
-        binding.filterSpinner.setSelection(alignQTxtStyleSpinnerPosition)
+        binding.quoteStyleSpinner.setSelection(alignQTxtStyleSpinnerPosition)
 
         // Author Text Style
-        binding.styleSpinner.adapter = adapterST
+        binding.authorStyleSpinner.adapter = adapterST
         val aTextStyle =
                 sharedPrefs.getString("author_text_style", "italic")
         val alignATxtStyleSpinnerPosition = adapterST.getPosition(aTextStyle)
-        binding.styleSpinner.setSelection(alignATxtStyleSpinnerPosition)
+        binding.authorStyleSpinner.setSelection(alignATxtStyleSpinnerPosition)
 
         // Mutual List for Quote / Author
         val fontIdList = QuoteFonts.fontNames
@@ -495,18 +495,18 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         adapterFont.setDropDownViewResource(R.layout.spinner_layout)
 
         // Quote Font
-        binding.currencySpinner.adapter = adapterFont
+        binding.quoteFontSpinner.adapter = adapterFont
         val qFontId =
                 sharedPrefs.getString("quote_text_font", "Default")
         val qFontIdSpinnerPosition = adapterFont.getPosition(qFontId)
-        binding.currencySpinner.setSelection(qFontIdSpinnerPosition)
+        binding.quoteFontSpinner.setSelection(qFontIdSpinnerPosition)
 
         // Author Font
-        binding.sizeSpinner.adapter = adapterFont
+        binding.authorFontSpinner.adapter = adapterFont
         val aFontId =
                 sharedPrefs.getString("author_text_font", "Default")
         val aFontIdSpinnerPosition = adapterFont.getPosition(aFontId)
-        binding.sizeSpinner.setSelection(aFontIdSpinnerPosition)
+        binding.authorFontSpinner.setSelection(aFontIdSpinnerPosition)
 
 
         // Category
@@ -536,16 +536,16 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         val author =
                 currentQuote.author ?: "Anonymous"
         val authorTextStyle =
-                binding.styleSpinner.selectedItem as String
+                binding.authorStyleSpinner.selectedItem as String
         binding.itemCard.subtitleText.text = TextStyleHelper.formatAuthorLine(
                 author,
                 authorTextStyle,
-                QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
+                QuoteFonts.fontNames[binding.authorFontSpinner.selectedItemPosition]
         )
         // This reads the spinner's current value rather than the saved preference, so the preview
         // follows unsaved changes.
         binding.itemCard.cardView.setOnClickListener { _ ->
-            if (binding.regionSpinner.selectedItem as String == "enable") {
+            if (binding.clickToChangeSpinner.selectedItem as String == "enable") {
                 loadQuote(group)
             }
         }
@@ -564,7 +564,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
-        binding.sortSpinner.onItemSelectedListener =
+        binding.quoteSizeSpinner.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parent: AdapterView<*>?,
@@ -584,7 +584,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
-        binding.colorSpinner.onItemSelectedListener =
+        binding.authorSizeSpinner.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parent: AdapterView<*>?,
@@ -602,7 +602,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
-        binding.unitSpinner.onItemSelectedListener =
+        binding.quoteAlignSpinner.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parent: AdapterView<*>?,
@@ -627,7 +627,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
-        binding.typeSpinner.onItemSelectedListener =
+        binding.authorAlignSpinner.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parent: AdapterView<*>?,
@@ -650,7 +650,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
-        binding.filterSpinner.onItemSelectedListener =
+        binding.quoteStyleSpinner.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parent: AdapterView<*>?,
@@ -669,7 +669,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                                 // later levels it derives a NORMAL face from the current typeface.
                                 0 -> if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                                     binding.itemCard.titleText.setTypeface(null, Typeface.NORMAL)
-                                    val qFont = QuoteFonts.fontNames[binding.currencySpinner.selectedItemPosition]
+                                    val qFont = QuoteFonts.fontNames[binding.quoteFontSpinner.selectedItemPosition]
                                     val qResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, qFont)
                                     val typeface = resolveTypeface(qResID, null)
                                     binding.itemCard.titleText.setTypeface(typeface)
@@ -694,7 +694,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                 }
-        binding.styleSpinner.onItemSelectedListener =
+        binding.authorStyleSpinner.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parent: AdapterView<*>?,
@@ -706,7 +706,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                             when (position) {
                                 0 -> if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                                     binding.itemCard.subtitleText.setTypeface(null, Typeface.NORMAL)
-                                    val authorFontNr = QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
+                                    val authorFontNr = QuoteFonts.fontNames[binding.authorFontSpinner.selectedItemPosition]
                                     val authorResID: Int = TextStyleHelper.getFontResourceId(this@SettingsActivity, authorFontNr)
                                     val authorTypeface: Typeface? = resolveTypeface(authorResID, null)
                                     binding.itemCard.subtitleText.setTypeface(authorTypeface)
@@ -729,7 +729,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                                     TextStyleHelper.formatAuthorLine(
                                             currentAuthor,
                                             styleIdList[position],
-                                            QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
+                                            QuoteFonts.fontNames[binding.authorFontSpinner.selectedItemPosition]
                                     )
                         } catch (e: Exception) {
                             binding.itemCard.subtitleText.setTypeface(
@@ -742,7 +742,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                 }
 
         // Quote Font
-        binding.currencySpinner.onItemSelectedListener =
+        binding.quoteFontSpinner.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                             parent: AdapterView<*>?,
@@ -769,7 +769,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                 }
 
         // Author Font
-        binding.sizeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        binding.authorFontSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 try {
                     val selectedFont = QuoteFonts.fontNames[position]
@@ -780,7 +780,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                     val currentAuthor = currentQuote.author ?: "Anonymous"
                     // styleIdList is indexed by the style spinner's position, which matches
                     // because both use the same list.
-                    val currentTextStyle = styleIdList[binding.styleSpinner.selectedItemPosition]
+                    val currentTextStyle = styleIdList[binding.authorStyleSpinner.selectedItemPosition]
                     binding.itemCard.subtitleText.text = TextStyleHelper.formatAuthorLine(
                             currentAuthor,
                             currentTextStyle,
@@ -801,14 +801,14 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         val radiusNameList = ArrayList(listOf("none", "extra small", "small", "normal", "large", "extra large"))
         val adapterRS = ArrayAdapter(this, R.layout.policy_layout, radiusNameList)
         adapterRS.setDropDownViewResource(R.layout.spinner_layout)
-        binding.countrySpinner.adapter = adapterRS
-        binding.countrySpinner.onItemSelectedListener = RadiusSpinnerListener(radiusNameList, this)
+        binding.radiusSpinner.adapter = adapterRS
+        binding.radiusSpinner.onItemSelectedListener = RadiusSpinnerListener(radiusNameList, this)
         // The selection is set after the listener, so the preview gets the stored radius. A
         // missing corner_radius key defaults to 24.
         val radiusId = adapterRS.getPosition(
                 TextStyleHelper.radiusDpToName(sharedPrefs.getFloat("corner_radius", 24f))
         )
-        binding.countrySpinner.setSelection(radiusId)
+        binding.radiusSpinner.setSelection(radiusId)
 
         // Enable / Disable clicking on preview
         var sortOptions: MutableList<String> = mutableListOf("enable", "disable")
@@ -818,9 +818,9 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                 sortOptions
         )
         adapterEnableDisable.setDropDownViewResource(R.layout.spinner_layout)
-        binding.regionSpinner.adapter = adapterEnableDisable
+        binding.clickToChangeSpinner.adapter = adapterEnableDisable
         // A missing preference counts as enabled.
-        binding.regionSpinner.setSelection(
+        binding.clickToChangeSpinner.setSelection(
                 adapterEnableDisable.getPosition(
                         when (sharedPrefs.getBoolean("click_to_change_enabled", true)) {
                             true -> "enable"
@@ -845,11 +845,11 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         )
 
         // Copy to clipboard
-        binding.priceText.setOnClickListener { _ -> copyToClipboard(currentQuote.quote + "  - " + currentQuote.author) }
+        binding.copyQuoteText.setOnClickListener { _ -> copyToClipboard(currentQuote.quote + "  - " + currentQuote.author) }
         // Share quote
-        binding.totalText.setOnClickListener { _ -> shareQuote() }
+        binding.shareQuoteText.setOnClickListener { _ -> shareQuote() }
         // Sync
-        binding.cancelButton.setOnClickListener { _ ->
+        binding.syncButton.setOnClickListener { _ ->
             syncRequested = true
             SyncTask(this@SettingsActivity).execute()
         }
@@ -912,8 +912,8 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
         currentQuote = QuoteProvider.getCategoryQuote(applicationContext, category)
         binding.itemCard.titleText.text = currentQuote.quote
         val author = currentQuote.author ?: "Anonymous"
-        val authorTextStyle = binding.styleSpinner.selectedItem as String
-        val selectedFont = QuoteFonts.fontNames[binding.sizeSpinner.selectedItemPosition]
+        val authorTextStyle = binding.authorStyleSpinner.selectedItem as String
+        val selectedFont = QuoteFonts.fontNames[binding.authorFontSpinner.selectedItemPosition]
         binding.itemCard.subtitleText.text = TextStyleHelper.formatAuthorLine(author, authorTextStyle, selectedFont)
     }
 
@@ -968,7 +968,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                     R.string.last_sync_format,
                     sharedPrefs.getString("last_sync", "Never")
             )
-            binding.cancelButton.isEnabled = true
+            binding.syncButton.isEnabled = true
         }
     }
 
@@ -986,7 +986,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
                     R.string.last_sync_format,
                     sharedPrefs.getString("last_sync", "Never")
             )
-            binding.cancelButton.isEnabled = true
+            binding.syncButton.isEnabled = true
         }
     }
 
@@ -995,7 +995,7 @@ class SettingsActivity : AppCompatActivity(), SyncTask.SyncListener {
      */
     override fun onSyncStarted() {
         binding.hintText.text = getString(R.string.syncing)
-        binding.cancelButton.isEnabled = false
+        binding.syncButton.isEnabled = false
     }
 
     override fun onStart() {

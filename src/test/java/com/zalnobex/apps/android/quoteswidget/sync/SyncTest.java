@@ -104,7 +104,7 @@ public class SyncTest {
     public void syncButtonFillsStoreToastsAndShowsLastSyncTime() throws Exception {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TextView hint = activity.findViewById(R.id.hint_text);
-        View button = activity.findViewById(R.id.cancel_button);
+        View button = activity.findViewById(R.id.sync_button);
         await(() -> !storedQuotes().isEmpty() && button.isEnabled());
         prefs.edit().putString("last_sync", OLD_SYNC).commit();
 

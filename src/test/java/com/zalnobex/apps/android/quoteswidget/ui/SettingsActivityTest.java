@@ -142,8 +142,8 @@ public class SettingsActivityTest {
         assertEquals(SettingsActivity.class.getName(), launch.getComponent().getClassName());
         FormLayoutBinding b = open(launch).binding;
 
-        assertEquals("#FF112233", b.noteText.getText().toString());
-        assertEquals("#80445566", b.titleText.getText().toString());
+        assertEquals("#FF112233", b.textColorText.getText().toString());
+        assertEquals("#80445566", b.bgColorText.getText().toString());
         assertEquals(List.of("large", "extra large", "center", "left", "bold", "normal", "Pacifico", "Sail", "Daily",
                 "extra large", "disable", "8 hours"), Arrays.stream(spinners(b)).map(Spinner::getSelectedItem).collect(Collectors.toList()));
         assertEquals(0xFF112233, b.itemCard.titleText.getCurrentTextColor());
@@ -164,7 +164,7 @@ public class SettingsActivityTest {
         assertEquals("- Me ", b.itemCard.subtitleText.getText().toString());
         assertEquals("Last update: 2024/01/02 03:04:05", b.descriptionText.getText().toString());
         assertEquals("Last sync: " + prefs.getString("last_sync", null), b.hintText.getText().toString());
-        assertTrue(b.cancelButton.isEnabled());
+        assertTrue(b.syncButton.isEnabled());
         assertEquals("Version 1.0.1.1", b.infoText.getText().toString());
     }
 
@@ -173,14 +173,14 @@ public class SettingsActivityTest {
         serve(200, "{\"quotes\":[{\"id\":7,\"quote\":\"Fetched\",\"author\":\"Web\"}]}");
         SettingsActivity empty = open();
         await(() -> hits.get() == 1);
-        assertFalse(empty.binding.cancelButton.isEnabled());
+        assertFalse(empty.binding.syncButton.isEnabled());
         release.countDown();
-        await(() -> empty.binding.cancelButton.isEnabled());
+        await(() -> empty.binding.syncButton.isEnabled());
         assertEquals(1, QuoteRoomDatabase.Companion.getDatabase(ctx).quoteDao().count());
 
         prefs.edit().putString("last_sync", "2020/01/01 00:00:00").commit();
         SettingsActivity outdated = open();
-        await(() -> hits.get() == 2 && outdated.binding.cancelButton.isEnabled());
+        await(() -> hits.get() == 2 && outdated.binding.syncButton.isEnabled());
         assertNotEquals("Last sync: 2020/01/01 00:00:00", outdated.binding.hintText.getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
@@ -192,26 +192,26 @@ public class SettingsActivityTest {
         TextView quote = b.itemCard.titleText, author = b.itemCard.subtitleText;
         float sp = ctx.getResources().getDisplayMetrics().scaledDensity;
 
-        select(b.sortSpinner, "large");
-        select(b.colorSpinner, "small");
+        select(b.quoteSizeSpinner, "large");
+        select(b.authorSizeSpinner, "small");
         assertEquals(18 * sp, quote.getTextSize(), 0.01);
         assertEquals(14 * sp, author.getTextSize(), 0.01);
-        select(b.unitSpinner, "right");
-        select(b.typeSpinner, "center");
+        select(b.quoteAlignSpinner, "right");
+        select(b.authorAlignSpinner, "center");
         assertEquals(Gravity.END, quote.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
         assertEquals(Gravity.CENTER_HORIZONTAL, b.itemCard.detailLayout.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
-        select(b.filterSpinner, "italic");
-        select(b.styleSpinner, "bold");
+        select(b.quoteStyleSpinner, "italic");
+        select(b.authorStyleSpinner, "bold");
         assertEquals(Typeface.ITALIC, quote.getTypeface().getStyle());
         assertEquals(Typeface.BOLD, author.getTypeface().getStyle());
         assertEquals("- Ann", author.getText().toString());
         Typeface before = quote.getTypeface();
-        select(b.currencySpinner, "Pacifico");
+        select(b.quoteFontSpinner, "Pacifico");
         assertNotSame(before, quote.getTypeface());
         assertEquals(Typeface.ITALIC, quote.getTypeface().getStyle());
-        select(b.sizeSpinner, "Kaushan Script");
+        select(b.authorFontSpinner, "Kaushan Script");
         assertEquals("- Ann ", author.getText().toString());
-        select(b.countrySpinner, "small");
+        select(b.radiusSpinner, "small");
         assertEquals(18 * ctx.getResources().getDisplayMetrics().density, b.itemCard.cardView.getRadius(), 0.01);
     }
 
@@ -225,10 +225,10 @@ public class SettingsActivityTest {
         String first = b.itemCard.titleText.getText().toString();
         assertTrue(first, first.equals("One") || first.equals("Two"));
 
-        select(b.regionSpinner, "disable");
+        select(b.clickToChangeSpinner, "disable");
         b.itemCard.cardView.performClick();
         assertEquals(first, b.itemCard.titleText.getText().toString());
-        select(b.regionSpinner, "enable");
+        select(b.clickToChangeSpinner, "enable");
         b.itemCard.cardView.performClick();
         assertEquals(first.equals("One") ? "Two" : "One", b.itemCard.titleText.getText().toString());
         select(b.groupSpinner, ctx.getString(R.string.category_saved));
@@ -259,7 +259,7 @@ public class SettingsActivityTest {
     public void colourPickersTakeBarsAndHexAndSendColourToLabelAndPreview() {
         synced(1, "One", "A");
         FormLayoutBinding b = open().binding;
-        ColorPickerDialog text = pick(b.noteText);
+        ColorPickerDialog text = pick(b.textColorText);
         EditText hex = text.findViewById(R.id.hex_edit);
         ((SeekBar) text.findViewById(R.id.red_seek_bar)).setProgress(0);
         assertEquals("FF00FFFF", hex.getText().toString());
@@ -270,14 +270,14 @@ public class SettingsActivityTest {
         assertEquals(ctx.getString(R.string.invalid_hex), hex.getError().toString());
         text.findViewById(R.id.button).performClick();
         assertFalse(text.isShowing());
-        assertEquals("#80FF0000", b.noteText.getText().toString());
+        assertEquals("#80FF0000", b.textColorText.getText().toString());
         assertEquals(0x80FF0000, b.itemCard.titleText.getCurrentTextColor());
         assertEquals(0x80FF0000, b.itemCard.subtitleText.getCurrentTextColor());
 
-        ColorPickerDialog bg = pick(b.titleText);
+        ColorPickerDialog bg = pick(b.bgColorText);
         ((SeekBar) bg.findViewById(R.id.green_seek_bar)).setProgress(255);
         bg.findViewById(R.id.button).performClick();
-        assertEquals("#3200FF00", b.titleText.getText().toString());
+        assertEquals("#3200FF00", b.bgColorText.getText().toString());
         assertEquals(0x3200FF00, ((ColorDrawable) b.itemCard.iconLayout.getBackground()).getColor());
     }
 
@@ -285,12 +285,12 @@ public class SettingsActivityTest {
     public void copyPutsQuoteOnClipboardAndShareStartsChooser() {
         synced(1, "One", "Ann");
         SettingsActivity a = open();
-        a.binding.priceText.performClick();
+        a.binding.copyQuoteText.performClick();
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("One  - Ann", cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Quote copied to clipboard", ShadowToast.getTextOfLatestToast());
 
-        a.binding.totalText.performClick();
+        a.binding.shareQuoteText.performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("One  - Ann", sent(chooser));
@@ -303,14 +303,14 @@ public class SettingsActivityTest {
         release.countDown();
         String last = prefs.getString("last_sync", null);
         SettingsActivity a = open();
-        a.binding.cancelButton.performClick();
-        await(() -> a.binding.cancelButton.isEnabled());
+        a.binding.syncButton.performClick();
+        await(() -> a.binding.syncButton.isEnabled());
         assertEquals("Sync failed", ShadowToast.getTextOfLatestToast());
         assertEquals("Last sync: " + last, a.binding.hintText.getText().toString());
 
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        a.binding.cancelButton.performClick();
-        await(() -> a.binding.cancelButton.isEnabled());
+        a.binding.syncButton.performClick();
+        await(() -> a.binding.syncButton.isEnabled());
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(1, QuoteRoomDatabase.Companion.getDatabase(ctx).quoteDao().count());
     }
@@ -324,8 +324,8 @@ public class SettingsActivityTest {
     }
 
     private static Spinner[] spinners(FormLayoutBinding b) {
-        return new Spinner[] {b.sortSpinner, b.colorSpinner, b.unitSpinner, b.typeSpinner, b.filterSpinner, b.styleSpinner,
-                b.currencySpinner, b.sizeSpinner, b.groupSpinner, b.countrySpinner, b.regionSpinner, b.modeSpinner};
+        return new Spinner[] {b.quoteSizeSpinner, b.authorSizeSpinner, b.quoteAlignSpinner, b.authorAlignSpinner, b.quoteStyleSpinner, b.authorStyleSpinner,
+                b.quoteFontSpinner, b.authorFontSpinner, b.groupSpinner, b.radiusSpinner, b.clickToChangeSpinner, b.modeSpinner};
     }
 
     private static void selectAll(FormLayoutBinding b, String font) {
@@ -396,15 +396,15 @@ public class SettingsActivityTest {
         b.statusText.performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, card.getVisibility());
-        assertEquals(View.GONE, b.priceText.getVisibility());
-        assertEquals(View.GONE, b.totalText.getVisibility());
+        assertEquals(View.GONE, b.copyQuoteText.getVisibility());
+        assertEquals(View.GONE, b.shareQuoteText.getVisibility());
 
         b.statusText.performClick();
         assertEquals(View.VISIBLE, card.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, card.getLayoutParams().height);
-        assertEquals(View.VISIBLE, b.priceText.getVisibility());
-        assertEquals(View.VISIBLE, b.totalText.getVisibility());
+        assertEquals(View.VISIBLE, b.copyQuoteText.getVisibility());
+        assertEquals(View.VISIBLE, b.shareQuoteText.getVisibility());
     }
 
     @Test
