@@ -12,8 +12,7 @@ import app.res.AttrIds;
  * Wraps a context in the theme overlay and theme given by a view's attributes.
  */
 public abstract class ThemeOverlays {
-   // 16842752 is android.R.attr.theme
-   private static final int[] themeAttrs = new int[]{16842752, AttrIds.theme};
+   private static final int[] themeAttrs = new int[]{android.R.attr.theme, AttrIds.theme};
    private static final int[] styleAttrs = new int[]{AttrIds.themeOverlay};
 
    /**
